@@ -1,0 +1,154 @@
+package com.fenranex.mccl.entity;
+
+/**
+ * 供求信息详细
+ */
+public class SupplyDetail {
+	private boolean result;
+	private String message;
+	private String title;
+	private String userinfoid;
+	private String editor;
+	private String postdate;
+	private String villageid;
+	private String typename;
+	private String price;
+	private String minorders;
+	private String unit;
+	private String limitdate;
+	private String linkMan;
+	private String address;
+	private String email;
+	private String tel;
+	private String mobile;
+	private String qq;
+	private String msn;
+	private String content;
+	private String picpath;
+	public boolean isResult() {
+		return result;
+	}
+	public void setResult(boolean result) {
+		this.result = result;
+	}
+	public String getMessage() {
+		return message;
+	}
+	public void setMessage(String message) {
+		this.message = message;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getUserinfoid() {
+		return userinfoid;
+	}
+	public void setUserinfoid(String userinfoid) {
+		this.userinfoid = userinfoid;
+	}
+	public String getEditor() {
+		return editor;
+	}
+	public void setEditor(String editor) {
+		this.editor = editor;
+	}
+	public String getPostdate() {
+		return postdate;
+	}
+	public void setPostdate(String postdate) {
+		this.postdate = postdate;
+	}
+	public String getVillageid() {
+		return villageid;
+	}
+	public void setVillageid(String villageid) {
+		this.villageid = villageid;
+	}
+	public String getTypename() {
+		return typename;
+	}
+	public void setTypename(String typename) {
+		this.typename = typename;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public void setPrice(String price) {
+		this.price = price;
+	}
+	public String getMinorders() {
+		return minorders;
+	}
+	public void setMinorders(String minorders) {
+		this.minorders = minorders;
+	}
+	public String getUnit() {
+		return unit;
+	}
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+	public String getLimitdate() {
+		return limitdate;
+	}
+	public void setLimitdate(String limitdate) {
+		this.limitdate = limitdate;
+	}
+	public String getLinkMan() {
+		return linkMan;
+	}
+	public void setLinkMan(String linkMan) {
+		this.linkMan = linkMan;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+	public String getTel() {
+		return tel;
+	}
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	public String getQq() {
+		return qq;
+	}
+	public void setQq(String qq) {
+		this.qq = qq;
+	}
+	public String getMsn() {
+		return msn;
+	}
+	public void setMsn(String msn) {
+		this.msn = msn;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+	public String getPicpath() {
+		return picpath;
+	}
+	public void setPicpath(String picpath) {
+		this.picpath = picpath;
+	}
+}
