@@ -3,6 +3,8 @@ package com.fenranex.mccl.biz;
 import com.fenranex.mccl.entity.InfoID;
 import com.fenranex.mccl.entity.InfoList;
 import com.fenranex.mccl.entity.LifeDetail;
+import com.fenranex.mccl.entity.Msg;
+import com.fenranex.mccl.entity.News;
 import com.fenranex.mccl.utils.Contants;
 import com.fenranex.mccl.utils.HttpUtils;
 import com.fenranex.mccl.utils.JsonUtils;
@@ -23,5 +25,10 @@ public class ListLifeBiz {
 	// 生活信息类别
 	public List<InfoID> searchLifelId() throws Exception {
 		return JsonUtils.getJsonInfoId(HttpUtils.post(Contants.INTERACE_LIFEKINDS));
+	}
+
+	// 发生活信息
+	public Msg sendLife(News life) throws Exception {
+		return ListNewsBiz.send(Contants.INTERACE_SENDLIFE, life);
 	}
 }

@@ -28,9 +28,14 @@ public class ListNewsBiz {
 		return JsonUtils.getJsonInfoId(HttpUtils.post(Contants.INTERACE_NEWSKINDS));
 	}
 
-	// 发村庄要闻，标题和内容先做URL编码
+	// 发村庄要闻
 	public Msg sendNews(News news) throws Exception {
-		return JsonUtils.getJsonMsg(HttpUtils.post(Contants.INTERACE_SENDNEWS,
+		return send(Contants.INTERACE_SENDNEWS, news);
+	}
+
+	// 把要闻、生活信息或游记发到uri，标题和内容先做URL编码
+	static Msg send(String uri, News news) throws Exception {
+		return JsonUtils.getJsonMsg(HttpUtils.post(uri,
 				"UserInfoID", news.getUserInfoId(), "VillageID", news.getVillageId(),
 				"AdminVillageID", news.getAdminVillageId(), "TypeID", news.getTypeId(),
 				"Title", URLEncoder.encode(news.getTitle(), "utf-8"),

@@ -47,14 +47,13 @@ public class XiaoxiBiz {
 
 	// 未读的私信和系统消息条数
 	public int searchnoreadmess(String userInfoId) throws Exception {
-		int count = 0;
-		for (String uri : new String[] { Contants.NOREAD_NOTICE,
-				Contants.SYSTEM_NOREAD_MESSAGE }) {
-			Msg msg = JsonUtils.getJsonMsg(HttpUtils.post(uri, "UserInfoID", userInfoId));
-			if (msg.getResult()) {
-				count += Integer.parseInt(msg.getMessage());
-			}
-		}
-		return count;
+		return searchnoread(Contants.NOREAD_NOTICE, userInfoId)
+				+ searchnoread(Contants.SYSTEM_NOREAD_MESSAGE, userInfoId);
+	}
+
+	// 未读条数：uri为NOREAD_NOTICE时是私信，为SYSTEM_NOREAD_MESSAGE时是系统消息
+	public int searchnoread(String uri, String userInfoId) throws Exception {
+		Msg msg = JsonUtils.getJsonMsg(HttpUtils.post(uri, "UserInfoID", userInfoId));
+		return msg.getResult() ? Integer.parseInt(msg.getMessage()) : 0;
 	}
 }

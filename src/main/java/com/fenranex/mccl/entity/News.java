@@ -1,7 +1,7 @@
 package com.fenranex.mccl.entity;
 
 /**
- * 发布的村庄要闻
+ * 发布的信息（村庄要闻、生活信息、游记）
  */
 public class News {
 	private int userInfoId;

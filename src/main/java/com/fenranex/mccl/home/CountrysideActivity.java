@@ -107,7 +107,8 @@ public class CountrysideActivity extends BasicActivity {
 		SharedPreferences saveIslogin = getSharedPreferences("islogin",
 				Activity.MODE_PRIVATE);
 		 userInfoId = saveIslogin.getString("userInfoId", "");
-		 villageId=saveIslogin.getString("villageId", "");
+		 villageId = getIntent().hasExtra("villageid") ? String.valueOf(getIntent().getIntExtra("villageid", 0))
+				 : saveIslogin.getString("villageId", "");
 		 adminVillageId=saveIslogin.getString("adminVillageId", "");
 		isSaveLogin = saveIslogin.getBoolean("islogin", false);
 		// Views, data and listeners are set up only when logged in; otherwise every view field
