@@ -442,14 +442,21 @@ public class HomepageActivity extends BasicActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	/**
-	 * isExit is static and is never reset to false. So after the first prompt, any later back
-	 * press in the same process exits without warning, even across new instances of this activity.
+	 * The first back press shows a prompt; a second one within two seconds exits.
 	 */
 	private void exit() { // 连续按两次退出的方法
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(getApplicationContext(), "再按一次退出程序",
 					Toast.LENGTH_SHORT).show();
+			// 两秒内没有再按，重新需要按两次
+			mTimer = new Timer();
+			mTimerTask = new TimerTask() {
+				public void run() {
+					isExit = false;
+				}
+			};
+			mTimer.schedule(mTimerTask, 2000);
 		} else {
 			if (mImageLoader != null) {
 				mImageLoader.clearCache();

@@ -166,9 +166,9 @@ public class NoInternetAllActivity extends BasicActivity {
 
 						Intent intent = new Intent(NoInternetAllActivity.this,
 								MyDongTaiUserDetailActivity.class);
-						// The same tvhpid value is sent under a different key for the user detail
-						// screen.
-						intent.putExtra("userinfoid", tvhpid);
+						// The user id, which HomepageActivity puts as a String, is passed on as a
+						// String under the key the user detail screen reads.
+						intent.putExtra("userinfoid", String.valueOf(getIntent().getExtras().get("tvhpid")));
 						startActivity(intent);
 						finish();
 					}

@@ -145,11 +145,12 @@ public class RegisterSecondActivity extends Activity {
 											if (radio1.getId() == checkedId) {
 												sex = true;
 											} else if (radio2.getId() == checkedId) {
-												sex = true;
+												sex = false;
 											}
 											user.setGender(sex);
 										}
 									});
+							user.setGender(radio1.isChecked());
 							RegisterBiz biz = new RegisterBiz();
 							try {
 								Msg result = biz.register(user);

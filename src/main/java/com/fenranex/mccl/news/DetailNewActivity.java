@@ -634,10 +634,10 @@ public class DetailNewActivity extends Activity {
 			String message = result.getMessage();
 			if (success) {
 				Content content = result.getContent();
-				String userInfoId = content.getUserInfoID();
-				String villageId = content.getVillageID();
-				String adminVillageId = content.getAdminVillageID();
-				String realname = content.getRealName();
+				userInfoId = content.getUserInfoID();
+				villageId = content.getVillageID();
+				adminVillageId = content.getAdminVillageID();
+				realname = content.getRealName();
 				String picpath = content.getPicpath();
 				toast = Toast.makeText(DetailNewActivity.this, message, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -750,10 +750,10 @@ public class DetailSupplyActivity extends Activity {
 			String s = result.getMessage();
 			if (res) {
 				Content content = result.getContent();
-				String userInfoId = content.getUserInfoID();
-				String villageId = content.getVillageID();
-				String adminVillageId = content.getAdminVillageID();
-				String realname = content.getRealName();
+				userInfoId = content.getUserInfoID();
+				villageId = content.getVillageID();
+				adminVillageId = content.getAdminVillageID();
+				realname = content.getRealName();
 				String picpath = content.getPicpath();
 
 				toast = Toast.makeText(DetailSupplyActivity.this, s,

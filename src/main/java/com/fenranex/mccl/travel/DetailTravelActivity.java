@@ -665,10 +665,10 @@ public class DetailTravelActivity extends Activity {
 			String s = result.getMessage();
 			if(res){
 				Content content = result.getContent();
-				String userInfoId = content.getUserInfoID();
-				String villageId = content.getVillageID();
-				String adminVillageId = content.getAdminVillageID();
-				String realname = content.getRealName();
+				userInfoId = content.getUserInfoID();
+				villageId = content.getVillageID();
+				adminVillageId = content.getAdminVillageID();
+				realname = content.getRealName();
 				String picpath = content.getPicpath();
 				toast = Toast.makeText(DetailTravelActivity.this, s, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -54,7 +54,7 @@ public class ForgetPwActivity extends Activity {
 					if("".equals(email)){
 						//若为空
 						Toast.makeText(ForgetPwActivity.this, "注册邮箱不能为空", Toast.LENGTH_LONG).show();
-					}else if(!etfindpwmess.getText().toString().matches("\\w+@\\w+\\.\\w+")){
+					}else if(!etfindpwmess.getText().toString().matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")){
 						//若邮箱格式不正确
 						Toast.makeText(ForgetPwActivity.this, "请输入正确的邮箱", Toast.LENGTH_LONG).show();
 					}else{

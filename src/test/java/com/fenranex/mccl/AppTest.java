@@ -1,0 +1,138 @@
+package com.fenranex.mccl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.fenranex.mccl.biz.LoginBiz;
+import com.fenranex.mccl.biz.RegisterBiz;
+import com.fenranex.mccl.entity.Content;
+import com.fenranex.mccl.entity.User;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Screens against a fresh backend stand-in, with the steps a user takes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTest {
+	@Before
+	public void startBackend() throws Exception {
+		BackendServer.start();
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	/** Registers a user in the given village and returns the id the backend gave it. */
+	public static String register(String email, String password, String realName, int village)
+			throws Exception {
+		User user = new User();
+		user.setEmail(email);
+		user.setPassword(password);
+		user.setRealName(realName);
+		user.setVillageID(village);
+		user.setBirthday("1990-1-1");
+		new RegisterBiz().register(user);
+		return new LoginBiz().login(email, password).getContent().getUserInfoID();
+	}
+
+	/** Keeps the login as the login screen does; returns the user id. */
+	public static String logIn(String email, String password) {
+		Content content = new LoginBiz().login(email, password).getContent();
+		prefs().edit().putBoolean("islogin", true).putString("userInfoId", content.getUserInfoID())
+				.putString("villageId", content.getVillageID())
+				.putString("adminVillageId", content.getAdminVillageID())
+				.putString("realname", content.getRealName()).commit();
+		return content.getUserInfoID();
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("islogin", Context.MODE_PRIVATE);
+	}
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** The screen the given one started last, or null; the started intent is used up. */
+	public static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Opens the screen the given one started, with the intent it was given. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = started(from);
+		if (intent == null) {
+			throw new AssertionError("no screen was started from " + from);
+		}
+		return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a row as the user does. */
+	public static void tapRow(Activity screen, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+		list.performItemClick(null, position, position);
+	}
+
+	public static void waitFor(BooleanSupplier done) {
+		Screens.waitFor(done);
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void waitShown(Activity screen, int id) {
+		waitFor(() -> screen.findViewById(id).getVisibility() == View.VISIBLE);
+	}
+
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (on) {
+			shadowOf(cm).setDefaultNetworkActive(true);
+			shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+					true, android.net.NetworkInfo.State.CONNECTED));
+		} else {
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
+	}
+}
