@@ -7,16 +7,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.fenranex.mccl.biz.ListLifeBiz;
+import com.fenranex.mccl.biz.ListNewsBiz;
+import com.fenranex.mccl.biz.ListSupplyBiz;
+import com.fenranex.mccl.biz.ListTravelBiz;
 import com.fenranex.mccl.biz.LoginBiz;
 import com.fenranex.mccl.biz.RegisterBiz;
 import com.fenranex.mccl.entity.Content;
+import com.fenranex.mccl.entity.News;
+import com.fenranex.mccl.entity.SupplyInfo;
 import com.fenranex.mccl.entity.User;
+
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,14 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens against a fresh backend stand-in, with the steps a user takes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTest {
 	@Before
 	public void startBackend() throws Exception {
+		// the phone has its SD card in, so the picture cache stays in the test's own storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BackendServer.start();
 	}
 
@@ -64,6 +83,57 @@ public abstract class AppTest {
 				.putString("adminVillageId", content.getAdminVillageID())
 				.putString("realname", content.getRealName()).commit();
 		return content.getUserInfoID();
+	}
+
+	/**
+	 * Posts an item as the posting screens do: kind is News, LifeInfo, Tour, Supply or Require;
+	 * picture is an uploaded file's name or "".
+	 */
+	public static void post(String kind, String userId, int village, String title, String picture)
+			throws Exception {
+		if (kind.equals("Supply") || kind.equals("Require")) {
+			SupplyInfo info = new SupplyInfo();
+			info.setSupply(kind.equals("Require"));
+			info.setTitle(URLEncoder.encode(title, "utf-8"));
+			info.setDetail(URLEncoder.encode(title + "的详细", "utf-8"));
+			info.setPrice(2.5);
+			info.setUseinfoid(Integer.parseInt(userId));
+			info.setVillageid(village);
+			info.setSendinfotypeid(111);
+			info.setPicpath(picture);
+			new ListSupplyBiz().sendsupply(info);
+			return;
+		}
+		News news = new News();
+		news.setUserInfoId(Integer.parseInt(userId));
+		news.setVillageId(village);
+		news.setTypeId(1);
+		news.setTitle(title);
+		news.setContent(title + "的内容");
+		news.setPicpath(picture);
+		if (kind.equals("News")) {
+			new ListNewsBiz().sendNews(news);
+		} else if (kind.equals("LifeInfo")) {
+			new ListLifeBiz().sendLife(news);
+		} else {
+			new ListTravelBiz().sendTravel(news);
+		}
+	}
+
+	/** Uploads a picture as the posting screens do and returns the file name the backend kept. */
+	public static String upload() throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(
+				"http://test.upload-host.example/uploadinterface/uploadhandler.ashx").openConnection();
+		con.setDoOutput(true);
+		con.setRequestMethod("POST");
+		con.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
+		DataOutputStream out = new DataOutputStream(con.getOutputStream());
+		out.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"FileData\";filename=\"a.png\"\r\n\r\n");
+		out.write(Files.readAllBytes(Paths.get("src/main/res/drawable/cuncunle.png")));
+		out.writeBytes("\r\n--*****\r\nContent-Disposition: form-data; name=\"UploadType\"\r\n\r\nnews\r\n--*****--\r\n");
+		out.close();
+		String src = new org.json.JSONObject(new String(con.getInputStream().readAllBytes(), "utf-8")).getString("Src");
+		return src.substring(src.lastIndexOf('/') + 1);
 	}
 
 	public static SharedPreferences prefs() {

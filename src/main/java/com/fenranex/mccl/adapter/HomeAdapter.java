@@ -221,9 +221,8 @@ public class HomeAdapter extends BaseAdapter {
 					}
 				});
 			}
-			// Header 32 is labelled as the require section, but its picture and title open
-			// DetailSupplyActivity with "tvhpsupplyid". Only the section strip goes to
-			// RequireListActivity.
+			// Header 32 is the require section: its picture and title open DetailSupplyActivity
+			// with "issupplyorrequire" true. Only the section strip goes to RequireListActivity.
 			if(position==32){
 				holder.ivhomeinfo.setBackgroundResource(R.drawable.homepagerequire);
 				holder.tvhomepageinfo.setText("需求");
@@ -233,6 +232,7 @@ public class HomeAdapter extends BaseAdapter {
 						if (ConnectionTools.isNetworkConnected(context)) {
 							Intent intent=new Intent(context,DetailSupplyActivity.class);
 							intent.putExtra("tvhpsupplyid", il.getId());
+							intent.putExtra("issupplyorrequire", true);
 							intent.putExtra("biaoji", 1);
 							context.startActivity(intent);
 						} else {
@@ -249,6 +249,7 @@ public class HomeAdapter extends BaseAdapter {
 						if (ConnectionTools.isNetworkConnected(context)) {
 							Intent intent=new Intent(context,DetailSupplyActivity.class);
 							intent.putExtra("tvhpsupplyid", il.getId());
+							intent.putExtra("issupplyorrequire", true);
 							intent.putExtra("biaoji", 1);
 							context.startActivity(intent);
 						} else {
@@ -426,6 +427,7 @@ public class HomeAdapter extends BaseAdapter {
 						if (ConnectionTools.isNetworkConnected(context)) {
 							Intent intent=new Intent(context,DetailSupplyActivity.class);
 							intent.putExtra("tvhpsupplyid", il.getId());
+							intent.putExtra("issupplyorrequire", true);
 							intent.putExtra("biaoji", 1);
 							context.startActivity(intent);
 						} else {

@@ -150,7 +150,7 @@ public class LifeListActivity extends BasicActivity  implements AutoListView.OnR
 				 // These values are read from AutoListView's static fields when the thread runs,
 				 // not when loadData is called.
 				 pageSize = AutoListView.pageSize;
-				 pageNo = AutoListView.pageNo;
+				 pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				// A refresh always asks for page 1, whatever page was last loaded.
 				if(what==0){
 					AutoListView.pageNo=1;

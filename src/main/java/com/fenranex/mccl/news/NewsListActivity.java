@@ -179,7 +179,7 @@ public class NewsListActivity extends BasicActivity implements AutoListView.OnRe
 			public void run() {
 				ListNewsBiz biz = new ListNewsBiz();
 				pageSize = AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				if (what == 0) {
 					AutoListView.pageNo = 1;
 					pageNo = AutoListView.pageNo;

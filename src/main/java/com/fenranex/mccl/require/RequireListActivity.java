@@ -189,7 +189,7 @@ public class RequireListActivity extends BasicActivity implements  AutoListView.
 				pageSize = AutoListView.pageSize;
 				// Paging state lives in static fields on AutoListView and is shared with any other
 				// list screen that reads them.
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				// A refresh (what 0) always restarts from page 1 so the list is rebuilt from the
 				// first page.
 				if (what == 0) {

@@ -230,7 +230,7 @@ public class SupplyListActivity extends BasicActivity implements
 				// These fields are read on the worker thread from lstv. Page numbers advance only
 				// on the UI thread, in handleMessage.
 				pageSize = lstv.pageSize;
-				pageNo = lstv.pageNo;
+				pageNo = lstv.pageNo + 1; // 加载更多时取下一页
 				if (what == 0) {
 
 					lstv.pageNo = 1; // 当为初始化加载时才初始化pageNo

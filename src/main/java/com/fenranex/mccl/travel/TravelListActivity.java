@@ -148,7 +148,7 @@ public class TravelListActivity extends BasicActivity implements OnRefreshListen
 			public void run() {
 				ListTravelBiz biz = new ListTravelBiz();
 				pageSize = AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				if (what == 0) {
 					AutoListView.pageNo = 1;
 					pageNo = AutoListView.pageNo;
