@@ -235,7 +235,7 @@ public class DetailLifeActivity extends Activity {
 				}else{
 					Intent intent = new Intent(DetailLifeActivity.this, NoInternetAllActivity.class);	
 					intent.putExtra("tvhpid", tvhplifeid);
-					intent.putExtra("goto", "detailnew");
+					intent.putExtra("goto", "detaillife");
 					startActivity(intent);
 				}
 			}
@@ -293,7 +293,7 @@ public class DetailLifeActivity extends Activity {
 				}else{
 					Intent intent = new Intent(DetailLifeActivity.this, NoInternetAllActivity.class);	
 					intent.putExtra("tvhpid", tvhplifeid);
-					intent.putExtra("goto", "detailnew");
+					intent.putExtra("goto", "detaillife");
 					startActivity(intent);
 				}
 			}
@@ -369,7 +369,7 @@ public class DetailLifeActivity extends Activity {
 				}else{
 					Intent intent = new Intent(DetailLifeActivity.this, NoInternetAllActivity.class);	
 					intent.putExtra("tvhpid", tvhplifeid);
-					intent.putExtra("goto", "detailnew");
+					intent.putExtra("goto", "detaillife");
 					startActivity(intent);
 				}
 			}
@@ -467,7 +467,7 @@ public class DetailLifeActivity extends Activity {
 				}else{
 					Intent intent = new Intent(DetailLifeActivity.this, NoInternetAllActivity.class);	
 					intent.putExtra("tvhpid", tvhplifeid);
-					intent.putExtra("goto", "detailnew");
+					intent.putExtra("goto", "detaillife");
 					startActivity(intent);
 				}
 			}
@@ -564,7 +564,9 @@ public class DetailLifeActivity extends Activity {
 			}
 			tvlifedetailtile.setText(URLDecoder.decode(result.getTitle(),"utf-8"));
 			tvlifedetailtime.setText(result.getPostdate());
-			lifedetailuserid = result.getUserinfoid();			
+			lifedetailuserid = result.getUserinfoid();
+			tvlifedetaileditor.setText(URLDecoder.decode(result.getEditor(),"utf-8"));
+			picpath = result.getPicpath();
 			if (!"".equals(result.getPicpath())) {
 				ivlifepicture.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(result.getPicpath(), ivlifepicture, false);

@@ -61,6 +61,7 @@ import com.fenranex.mccl.home.space.LinearLayoutForListView;
 import com.fenranex.mccl.home.space.MySpaceShareActivity;
 import com.fenranex.mccl.image.ImageLoader;
 import com.fenranex.mccl.news.UnKnowDetailActivity;
+import com.fenranex.mccl.require.RequireListActivity;
 import com.fenranex.mccl.utils.ConnectionTools;
 import com.fenranex.mccl.utils.TApplication;
 
@@ -381,7 +382,8 @@ public class DetailSupplyActivity extends Activity {
 							startActivity(intent);
 						} else if (biaoji == 2) {
 							
-							Intent intent = new Intent(DetailSupplyActivity.this,SupplyListActivity.class);
+							Intent intent = new Intent(DetailSupplyActivity.this,
+									issupplyorrequire ? RequireListActivity.class : SupplyListActivity.class);
 							startActivity(intent);
 						} else {
 							finish();
