@@ -50,12 +50,9 @@ public class SendInfoActivity extends BasicActivity {
 		adminVillageId = saveIslogin.getString("adminVillageId", "");
 		realname = saveIslogin.getString("realname", "");
 		isSaveLogin = saveIslogin.getBoolean("islogin", false);
-		// The buttons only get listeners when logged in, so the else branches below run only if
-		// isSaveLogin later becomes false.
-		if(isSaveLogin) {
-			setupView();
-			addListener();
-		}
+		// Logged out, each button says so and opens the login screen.
+		setupView();
+		addListener();
 	}
 
 	private void addListener() {

@@ -27,7 +27,6 @@ import com.fenranex.mccl.biz.ListNewsBiz;
 import com.fenranex.mccl.entity.AddPicture;
 import com.fenranex.mccl.entity.Msg;
 import com.fenranex.mccl.entity.News;
-import com.fenranex.mccl.home.SendInfoActivity;
 import com.fenranex.mccl.utils.BitmapYasuo;
 import com.fenranex.mccl.utils.JsonUtils;
 
@@ -342,7 +341,7 @@ public class SendNewsActivity extends Activity {
 					ds.writeBytes("Content-Disposition: form-data; "
 							+ "name=\"VillageID\"" + end);
 					ds.writeBytes(end);
-					ds.writeBytes(SendInfoActivity.villageId + "");
+					ds.writeBytes(villageId + "");
 					ds.writeBytes(end);
 					ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 

@@ -30,7 +30,6 @@ import com.fenranex.mccl.biz.ListSupplyBiz;
 import com.fenranex.mccl.entity.AddPicture;
 import com.fenranex.mccl.entity.Msg;
 import com.fenranex.mccl.entity.SupplyInfo;
-import com.fenranex.mccl.home.SendInfoActivity;
 import com.fenranex.mccl.utils.BitmapYasuo;
 import com.fenranex.mccl.utils.JsonUtils;
 
@@ -261,7 +260,7 @@ public class SendSupplyFinishActivity extends Activity {
 								supplyInfo.setDetail(URLEncoder.encode(detail,
 										"utf-8"));
 								supplyInfo
-										.setPrice(Integer.parseInt(price));
+										.setPrice(Double.parseDouble(price));
 								supplyInfo.setMinorder(Integer
 										.parseInt(minorder));
 								supplyInfo.setLimitdateid(URLEncoder.encode(
@@ -515,9 +514,7 @@ public class SendSupplyFinishActivity extends Activity {
 			ds.writeBytes("Content-Disposition: form-data; "
 					+ "name=\"VillageID\"" + end);
 			ds.writeBytes(end);
-			// The VillageID field is taken from SendInfoActivity's static field, not from this
-			// activity's villageId.
-			ds.writeBytes(SendInfoActivity.villageId + "");
+			ds.writeBytes(villageId + "");
 			ds.writeBytes(end);
 			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			/* close streams */
