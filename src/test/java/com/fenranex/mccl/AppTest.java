@@ -185,6 +185,11 @@ public abstract class AppTest {
 		Screens.waitFor(done);
 	}
 
+	/** Runs what the screens have posted to the main thread so far. */
+	public static void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -101,7 +101,7 @@ public class FSFriendXiaoxiActivity extends Activity implements
 			public void run() {
 
 				pageSize = AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				XiaoxiBiz biz = new XiaoxiBiz();
 
 				// A refresh always asks for page 1, whatever page was reached before.

@@ -92,7 +92,7 @@ public class FriendHaoYouActivity extends Activity implements AutoListView.OnRef
 				// Reads the shared static paging state on the worker thread; what 0 always
 				// restarts from page 1.
 				pageSize = AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				if (what == 0) {
 					AutoListView.pageNo = 1;
 					pageNo =AutoListView.pageNo;

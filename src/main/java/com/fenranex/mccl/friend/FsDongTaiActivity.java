@@ -79,10 +79,10 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 			@Override
 			public void run() {
 				SearchMyEventBiz biz = new SearchMyEventBiz();
-				pageno = AutoListView.pageNo;
+				pageno = AutoListView.pageNo + 1; // 加载更多时取下一页
 				pageSize = AutoListView.pageSize;
-				// what 0 is a refresh and forces page 1; what 1 loads the page currently held in
-				// AutoListView.pageNo.
+				// what 0 is a refresh and forces page 1; what 1 loads the page after the one last
+				// loaded.
 				if (what == 0) {
 					AutoListView.pageNo = 1;
 					pageno = AutoListView.pageNo;

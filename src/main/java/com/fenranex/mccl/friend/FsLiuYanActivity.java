@@ -75,7 +75,7 @@ public class FsLiuYanActivity extends Activity implements AutoListView.OnRefresh
 			public void run() {
 				LiuYanBiz biz = new LiuYanBiz();
 				pageSize = AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				// A refresh always restarts at page 1 regardless of the shared counter.
 				if (what == 0) {
 					AutoListView.pageNo = 1;

@@ -202,7 +202,7 @@ public class FriendActivity extends BasicActivity implements AutoListView.OnRefr
 			public void run() {
 				FriendBiz biz = new FriendBiz();
 				pageSize = AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				if (what == 0) {
 					AutoListView.pageNo = 1;
 					pageNo = AutoListView.pageNo;

@@ -85,7 +85,7 @@ public class XiTongXiaoxiActivity  extends Activity implements AutoListView.OnRe
 					pageSize = 50;
 					// Take the shared page number before the request, so a LOAD asks for the page
 					// after the last one that was added.
-					pageNo = AutoListView.pageNo;
+					pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 					XiaoxiBiz biz = new XiaoxiBiz();
 					if (what==UPDATE) {
 						// A refresh always starts over from page 1, whatever page had been

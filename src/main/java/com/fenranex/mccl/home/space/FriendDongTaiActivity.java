@@ -90,7 +90,7 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                 SearchMyEventBiz biz = new SearchMyEventBiz();
                 // Page values are read on the worker thread, so they hold AutoListView's static
                 // state at the time the thread runs, not at the time loadData was called.
-                pageno = AutoListView.pageNo;
+                pageno = AutoListView.pageNo + 1; // 加载更多时取下一页
                 pageSize = AutoListView.pageSize;
                 // A refresh always asks for page 1 and resets the shared counter too, so later
                 // load-more calls count on from 1.

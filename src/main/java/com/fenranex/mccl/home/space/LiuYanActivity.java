@@ -83,7 +83,7 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
             public void run() {
                 LiuYanBiz biz = new LiuYanBiz();
                 pageSize = AutoListView.pageSize;
-                pageNo = AutoListView.pageNo;
+                pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
                 // A refresh always requests page 1 and resets the shared counter to match.
                 if (what == 0){
                     AutoListView.pageNo = 1;

@@ -75,7 +75,7 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 			@Override
 			public void run() {
 				SearchMyEventBiz biz = new SearchMyEventBiz();
-				pageno = AutoListView.pageNo;
+				pageno = AutoListView.pageNo + 1; // 加载更多时取下一页
 				pageSize = AutoListView.pageSize;
 				// A refresh always requests page 1 and resets the shared counter.
 				if (what == 0) {

@@ -790,6 +790,10 @@ public class MyDongTaiUserDetailActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					dialog.dismiss();
+					Toast.makeText(MyDongTaiUserDetailActivity.this, ap.getMessage(),
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
@@ -839,6 +843,7 @@ public class MyDongTaiUserDetailActivity extends Activity {
 				if (result4) {
 					popupWindow.dismiss();
 					etmdnowvillage.setText(villageupdate);
+					villagenowid = String.valueOf(finallyid);
 					Toast.makeText(MyDongTaiUserDetailActivity.this, message4,
 							Toast.LENGTH_SHORT).show();
 				} else {

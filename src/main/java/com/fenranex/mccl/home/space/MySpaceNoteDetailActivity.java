@@ -233,7 +233,9 @@ public class MySpaceNoteDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				list = (List<LookPingLun>) msg.obj;
+				if (msg.obj != null) {
+					list.addAll((List<LookPingLun>) msg.obj);
+				}
 				if (list != null && !"".equals(list)) {
 					lv.setAdapter(adapter);
 				}

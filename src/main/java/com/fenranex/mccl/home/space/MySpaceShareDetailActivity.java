@@ -193,7 +193,9 @@ public class MySpaceShareDetailActivity extends Activity{
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case 1:
-				list=(List<LookPingLun>) msg.obj;
+				if (msg.obj != null) {
+					list.addAll((List<LookPingLun>) msg.obj);
+				}
 				if(list!=null&&!"".equals(list)){
 					lv.setAdapter(adapter);
 				}
