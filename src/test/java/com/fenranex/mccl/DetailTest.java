@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends AppTest {
-	private static final int VILLAGE = 1101010101;
+	private static final int VILLAGE = 110101011;
 
 	static <T extends Activity> T detail(Class<T> screen, String idKey, int id, int progress) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(idKey, id)

@@ -30,7 +30,7 @@ import java.io.File;
 import org.junit.Test;
 
 public class HomeAndListsTest extends AppTest {
-	private static final int VILLAGE = 1101010101;
+	private static final int VILLAGE = 110101011;
 
 	private static View row(ListView list, int position) {
 		// position in the adapter's own numbering; the list's pull-down header comes first

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MySpaceTest extends AppTest {
-	private static final int VILLAGE = 1101010101;
+	private static final int VILLAGE = 110101011;
 
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 public class SendTest extends AppTest {
-	private static final int VILLAGE = 1101010101;
+	private static final int VILLAGE = 110101011;
 
 	/** A gallery that holds one picture, at the given path, as the phone's media store does. */
 	static Intent galleryPick(final String path) {

@@ -40,9 +40,9 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void theHomeScreenShowsWhatWasPosted() throws Exception {
-		String id = register("start@example.com", "pw", "王五", 1101010101);
-		post("News", id, 1101010101, "村里修了新路", "");
-		post("Supply", id, 1101010101, "新鲜核桃", "");
+		String id = register("start@example.com", "pw", "王五", 110101011);
+		post("News", id, 110101011, "村里修了新路", "");
+		post("Supply", id, 110101011, "新鲜核桃", "");
 		List<String> texts = Screens.texts(openHome().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("村里修了新路"));
 		assertTrue(texts.toString(), texts.contains("新鲜核桃"));

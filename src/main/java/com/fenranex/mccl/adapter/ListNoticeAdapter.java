@@ -116,7 +116,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				updateView(position + 1);
+				updateView(position + 1, "您已经同意对方的好友请求");
 				fxxuserinfoid = f.getUserinfoid();
 				xitongid = f.getId();
 				new friendagreeaddAsyncTask().execute(userInfoId, fxxuserinfoid);
@@ -127,7 +127,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				updateView(position + 1);
+				updateView(position + 1, "您已经忽略对方的好友请求");
 				xitongid = f.getId();
 				String markup = "已经忽略你的好友请求";
 				new friendignoreAsyncTask().execute(String.valueOf(xitongid), "-1", markup);
@@ -137,7 +137,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void updateView(int itemIndex) {
+	private void updateView(int itemIndex, String text) {
 		int visiblePosition = listview.getFirstVisiblePosition();
 		View v = listview.getChildAt(itemIndex - visiblePosition);
 		TextView newtvisagree = (TextView) v.findViewById(R.id.tvxtisagree);
@@ -146,7 +146,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 		newbtnisagree.setVisibility(View.GONE);
 		newbtnisingore.setVisibility(View.GONE);
 		newtvisagree.setVisibility(View.VISIBLE);
-		newtvisagree.setText("您已经同意对方的好友请求");
+		newtvisagree.setText(text);
 	}
 
 	private static class ViewHolder {
@@ -236,9 +236,6 @@ public class ListNoticeAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			if (result.getResult()) {
 				Toast.makeText(context, result.getMessage(), 1).show();
-				holder.llisagree.setVisibility(View.GONE);
-				holder.tvisagree.setVisibility(View.VISIBLE);
-				holder.tvisagree.setText("您已经忽略对方的好友请求");
 			} else {
 				Toast.makeText(context, result.getMessage(), 1).show();
 			}

@@ -210,9 +210,9 @@ public class FriendDetailActivity extends Activity {
 		protected void onPostExecute(UserDetail result) {
 			super.onPostExecute(result);
 
-			// These locals hide the same-named fields, so only villageid and villagenowid are kept
-			// on the activity for the click handlers.
-			String realname = result.getRealname();
+			// realname, villageid and villagenowid are kept on the activity for the click
+			// handlers; the rest are locals.
+			realname = result.getRealname();
 			String sex = result.getGender();
 			villageid = result.getVillageid();
 			villagenowid = result.getVillagenowid();

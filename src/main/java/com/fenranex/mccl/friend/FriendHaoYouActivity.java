@@ -120,8 +120,8 @@ public class FriendHaoYouActivity extends Activity implements AutoListView.OnRef
 					for(Friend f:result0){
 						frid.add(f.getGuestuserid());
 					}
-					// A refresh appends ids without clearing friendid while list is cleared, so
-					// the two lists can drift apart.
+					// A refresh replaces the ids together with the rows.
+					friendid.clear();
 					friendid.addAll(frid);
 					lstv.onRefreshComplete();
 					list.clear();

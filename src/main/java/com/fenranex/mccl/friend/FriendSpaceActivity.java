@@ -13,7 +13,7 @@ import com.fenranex.mccl.image.ImageLoader;
 import com.fenranex.mccl.utils.TApplication;
 
 /**
- * 好友的空间：动态、好友、留言板、消息四个栏目，各栏目读取friendid
+ * 好友的空间：动态、好友、留言板，以及好友消息、系统消息，各栏目读取friendid
  */
 public class FriendSpaceActivity extends Activity {
 	public static String friendid;
@@ -38,7 +38,8 @@ public class FriendSpaceActivity extends Activity {
 		open(R.id.btnfriendspacedongtai, FsDongTaiActivity.class);
 		open(R.id.btnfriendspacefriend, FriendHaoYouActivity.class);
 		open(R.id.btnfriendspaceliuyan, FsLiuYanActivity.class);
-		open(R.id.btnfriendspacexinxi, FSFriendXiaoxiActivity.class);
+		open(R.id.rlfriendxiaoxi, FSFriendXiaoxiActivity.class);
+		open(R.id.rlxitongxiaoxi, FSXiTongXiaoxiActivity.class);
 	}
 
 	private void open(int viewId, final Class<?> page) {

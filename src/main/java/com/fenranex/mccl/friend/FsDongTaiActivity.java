@@ -41,7 +41,7 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mydongtai);
-
+		userInfoId = getSharedPreferences("islogin", 0).getString("userInfoId", "");
 		setupView();
 
 		lstv.setAdapter(adapter);

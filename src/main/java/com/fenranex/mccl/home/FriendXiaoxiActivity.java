@@ -101,7 +101,7 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 			@Override
 			public void run() {
 				pageSize =AutoListView.pageSize;
-				pageNo = AutoListView.pageNo;
+				pageNo = AutoListView.pageNo + 1; // 加载更多时取下一页
 				XiaoxiBiz biz = new XiaoxiBiz();
 				// A refresh always asks for page 1 and rewrites the shared pageNo before the
 				// request is made.
@@ -163,8 +163,7 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 			case 1:
 				List<Talk> result1=(List<Talk>) msg.obj;
 				// The shared page counter only advances once a page has arrived, so a failed load
-				// asks for the same page again next time. For example, after a refresh pageNo is
-				// 1, and the first load-more returns page 1 and then sets it to 2.
+				// asks for the same page again next time.
 				AutoListView.pageNo=AutoListView.pageNo+1;
 				lstv.onLoadComplete();
 				// result1 is not checked for null here, unlike case 0, so a null page-load result

@@ -35,7 +35,7 @@ public class BizRulesTest {
 		user.setEmail(email);
 		user.setPassword(password);
 		user.setRealName("张三");
-		user.setVillageID(1101010101);
+		user.setVillageID(110101011);
 		user.setBirthday("1990-1-2");
 		assertTrue(new RegisterBiz().register(user).getResult());
 		return new LoginBiz().login(email, password).getContent().getUserInfoID();
@@ -49,7 +49,7 @@ public class BizRulesTest {
 		Msg right = new LoginBiz().login("a@example.com", "secret");
 		assertTrue(right.getResult());
 		assertEquals("张三", right.getContent().getRealName());
-		assertEquals("1101010101", right.getContent().getVillageID());
+		assertEquals("110101011", right.getContent().getVillageID());
 
 		User again = new User();
 		again.setEmail("a@example.com");
@@ -64,7 +64,7 @@ public class BizRulesTest {
 		for (int i = 1; i <= 12; i++) {
 			News news = new News();
 			news.setUserInfoId(Integer.parseInt(me));
-			news.setVillageId(1101010101);
+			news.setVillageId(110101011);
 			news.setTypeId(1);
 			news.setTitle("要闻" + i);
 			news.setContent("内容" + i);
@@ -90,7 +90,7 @@ public class BizRulesTest {
 		demand.setTitle("%E6%94%B6%E8%8B%B9%E6%9E%9C");
 		demand.setDetail("x");
 		demand.setUseinfoid(Integer.parseInt(me));
-		demand.setVillageid(1101010101);
+		demand.setVillageid(110101011);
 		assertTrue(new ListSupplyBiz().sendsupply(demand).getResult());
 		assertEquals("收苹果", new ListRequireBiz().searchListRequire(1, 10).get(0).getTitle());
 		assertEquals(0, new ListSupplyBiz().searchListSupply(1, 10).size());

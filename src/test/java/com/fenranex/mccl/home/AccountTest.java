@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-	private static final int NORTH_VILLAGE = 1101010101;
+	private static final int NORTH_VILLAGE = 110101011;
 
 	@Test
 	public void loginGoesOnToTheScreenItWasAskedForAndAWrongPasswordStays() throws Exception {
@@ -92,7 +92,7 @@ public class AccountTest extends AppTest {
 
 		String id = new LoginBiz().login("new@example.com", "pw1").getContent().getUserInfoID();
 		UserDetail user = new FriendBiz().getuserdetail(id);
-		assertEquals("1101010102", user.getVillageid());
+		assertEquals("110101012", user.getVillageid());
 		assertEquals("False", user.getGender());
 		assertEquals("1991-5-6", user.getBirthday());
 	}
