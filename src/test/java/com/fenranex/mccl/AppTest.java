@@ -50,11 +50,13 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTest {
+	protected BackendServer backend;
+
 	@Before
 	public void startBackend() throws Exception {
 		// the phone has its SD card in, so the picture cache stays in the test's own storage
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		BackendServer.start();
+		backend = BackendServer.start();
 	}
 
 	@After
