@@ -19,9 +19,6 @@ public class Content {
 	public void setUserInfoID(String userInfoID) {
 		this.userInfoID = userInfoID;
 	}
-	public String getUserName() {
-		return userName;
-	}
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
@@ -54,9 +51,6 @@ public class Content {
 	}
 	public void setAdminVillageID(String adminVillageID) {
 		this.adminVillageID = adminVillageID;
-	}
-	public String getAdminRank() {
-		return adminRank;
 	}
 	public void setAdminRank(String adminRank) {
 		this.adminRank = adminRank;

@@ -25,9 +25,6 @@ public class Friend {
 	public void setGuestuserpic(String guestuserpic) {
 		this.guestuserpic = guestuserpic;
 	}
-	public String getGuestvillageid() {
-		return guestvillageid;
-	}
 	public void setGuestvillageid(String guestvillageid) {
 		this.guestvillageid = guestvillageid;
 	}

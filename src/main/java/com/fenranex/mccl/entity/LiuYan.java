@@ -32,14 +32,8 @@ public class LiuYan {
 	public void setSendername(String sendername) {
 		this.sendername = sendername;
 	}
-	public String getRecieveid() {
-		return recieveid;
-	}
 	public void setRecieveid(String recieveid) {
 		this.recieveid = recieveid;
-	}
-	public String getRecievename() {
-		return recievename;
 	}
 	public void setRecievename(String recievename) {
 		this.recievename = recievename;
@@ -50,14 +44,8 @@ public class LiuYan {
 	public void setSendtime(String sendtime) {
 		this.sendtime = sendtime;
 	}
-	public String getState() {
-		return state;
-	}
 	public void setState(String state) {
 		this.state = state;
-	}
-	public String getParendid() {
-		return parendid;
 	}
 	public void setParendid(String parendid) {
 		this.parendid = parendid;

@@ -29,9 +29,6 @@ public class LookPingLun {
 	public void setAuthor(String author) {
 		this.author = author;
 	}
-	public String getCommentid() {
-		return commentid;
-	}
 	public void setCommentid(String commentid) {
 		this.commentid = commentid;
 	}

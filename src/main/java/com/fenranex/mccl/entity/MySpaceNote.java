@@ -14,9 +14,6 @@ public class MySpaceNote {
 	private String objecttitle;
 	private String objectsummary;
 	private String postdate;
-	public String getUserlink() {
-		return userlink;
-	}
 	public void setUserlink(String userlink) {
 		this.userlink = userlink;
 	}
@@ -49,9 +46,6 @@ public class MySpaceNote {
 	}
 	public void setObjectid(int objectid) {
 		this.objectid = objectid;
-	}
-	public String getObjectlink() {
-		return objectlink;
 	}
 	public void setObjectlink(String objectlink) {
 		this.objectlink = objectlink;

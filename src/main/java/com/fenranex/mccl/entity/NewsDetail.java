@@ -68,9 +68,6 @@ public class NewsDetail {
 	public void setVillageId(String villageId) {
 		this.villageId = villageId;
 	}
-	public String getSource() {
-		return source;
-	}
 	public void setSource(String source) {
 		this.source = source;
 	}

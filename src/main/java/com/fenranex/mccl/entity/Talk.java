@@ -35,9 +35,6 @@ public class Talk {
 	public void setSendername(String sendername) {
 		this.sendername = sendername;
 	}
-	public String getParentid() {
-		return parentid;
-	}
 	public void setParentid(String parentid) {
 		this.parentid = parentid;
 	}
