@@ -65,7 +65,7 @@ public class DetailTest extends AppTest {
 		DetailNewActivity news = news(3);
 		assertEquals("要闻一", text(news, R.id.tvnewdetailtitle));
 		assertEquals("张三", text(news, R.id.tvnewdetaileditor));
-		assertTrue(text(news, R.id.tvnewdetailtime).startsWith("20"));
+		assertTrue(text(news, R.id.tvnewdetailtime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		ImageView picture = (ImageView) news.findViewById(R.id.ivnewpicture);
 		waitFor(() -> picture.getDrawable() != null);
 		DetailLifeActivity life = detail(DetailLifeActivity.class, "tvhplifeid", 4, R.id.detaillifeprogressbar);
