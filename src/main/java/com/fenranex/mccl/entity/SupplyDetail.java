@@ -1,16 +1,9 @@
 package com.fenranex.mccl.entity;
 
 /**
- * 供求信息详细
+ * 供求信息详细：游记详细的字段加上供求的价格、数量、联系方式
  */
-public class SupplyDetail {
-	private boolean result;
-	private String message;
-	private String title;
-	private String userinfoid;
-	private String editor;
-	private String postdate;
-	private String villageid;
+public class SupplyDetail extends TravelDetail {
 	private String typename;
 	private String price;
 	private String minorders;
@@ -23,50 +16,6 @@ public class SupplyDetail {
 	private String mobile;
 	private String qq;
 	private String msn;
-	private String content;
-	private String picpath;
-	public boolean isResult() {
-		return result;
-	}
-	public void setResult(boolean result) {
-		this.result = result;
-	}
-	public String getMessage() {
-		return message;
-	}
-	public void setMessage(String message) {
-		this.message = message;
-	}
-	public String getTitle() {
-		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
-	public String getUserinfoid() {
-		return userinfoid;
-	}
-	public void setUserinfoid(String userinfoid) {
-		this.userinfoid = userinfoid;
-	}
-	public String getEditor() {
-		return editor;
-	}
-	public void setEditor(String editor) {
-		this.editor = editor;
-	}
-	public String getPostdate() {
-		return postdate;
-	}
-	public void setPostdate(String postdate) {
-		this.postdate = postdate;
-	}
-	public String getVillageid() {
-		return villageid;
-	}
-	public void setVillageid(String villageid) {
-		this.villageid = villageid;
-	}
 	public String getTypename() {
 		return typename;
 	}
@@ -138,17 +87,5 @@ public class SupplyDetail {
 	}
 	public void setMsn(String msn) {
 		this.msn = msn;
-	}
-	public String getContent() {
-		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
-	}
-	public String getPicpath() {
-		return picpath;
-	}
-	public void setPicpath(String picpath) {
-		this.picpath = picpath;
 	}
 }
