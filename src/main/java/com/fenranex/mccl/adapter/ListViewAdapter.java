@@ -21,13 +21,11 @@ import java.util.List;
 public class ListViewAdapter extends BaseAdapter {
 	private Context context;
 	private List<InfoList> list;
-	private ListView listview;
 	private ImageLoader mImageLoader;
 
 	public ListViewAdapter(Context context, List<InfoList> list, ListView listview) {
 		this.context = context;
 		this.list = list;
-		this.listview = listview;
 		mImageLoader = new ImageLoader(context);
 	}
 
