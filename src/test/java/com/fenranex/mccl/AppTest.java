@@ -3,8 +3,11 @@ package com.fenranex.mccl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -57,6 +60,15 @@ public abstract class AppTest {
 		// the phone has its SD card in, so the picture cache stays in the test's own storage
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		backend = BackendServer.start();
+		// a screen the manifest lacks can't be started, as on a phone
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		// the phone's gallery, which answers a picture pick
+		ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.Gallery");
+		IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
+		pick.addCategory(Intent.CATEGORY_DEFAULT);
+		pick.addDataScheme("content");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, pick);
 	}
 
 	@After
@@ -143,6 +155,9 @@ public abstract class AppTest {
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+			throw new ActivityNotFoundException("not in the manifest: " + intent);
+		}
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 

@@ -193,7 +193,10 @@ public class FriendsTest extends AppTest {
 			new FriendBiz().sendmknotice(request);
 		}
 		logIn("me@example.com", "pw");
-		XiTongXiaoxiActivity notices = open(XiTongXiaoxiActivity.class);
+		XiaoxiActivity hub = open(XiaoxiActivity.class);
+		waitShown(hub, R.id.ivxtxxredpoint);
+		click(hub, R.id.rlxitongxiaoxi);
+		XiTongXiaoxiActivity notices = follow(hub);
 		AutoListView list = (AutoListView) notices.findViewById(R.id.lstvxtxiaoxi);
 		waitFor(() -> rows(list) == 2 && list.getChildCount() > 2);
 		View ignoreRow = list.getChildAt(1);
@@ -202,6 +205,8 @@ public class FriendsTest extends AppTest {
 		assertEquals("您已经忽略对方的好友请求", ((TextView) ignoreRow.findViewById(R.id.tvxtisagree)).getText().toString());
 		list.getChildAt(2).findViewById(R.id.btnnoticeagree).performClick();
 		waitFor(() -> notices(asker).size() == 1 && notices(ignored).size() == 1);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(hub, "onResume");
+		waitFor(() -> hub.findViewById(R.id.ivxtxxredpoint).getVisibility() == View.GONE);
 
 		FriendBiz biz = new FriendBiz();
 		assertTrue(biz.isfriend(me, asker).getResult());

@@ -3,6 +3,7 @@ package com.fenranex.mccl;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -43,7 +44,10 @@ public class StartTest extends AppTest {
 		String id = register("start@example.com", "pw", "王五", 110101011);
 		post("News", id, 110101011, "村里修了新路", "");
 		post("Supply", id, 110101011, "新鲜核桃", "");
-		List<String> texts = Screens.texts(openHome().getWindow().getDecorView());
+		Activity home = openHome();
+		// the backend is plain http, which a phone lets through only when the manifest allows it
+		assertTrue((home.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
+		List<String> texts = Screens.texts(home.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("村里修了新路"));
 		assertTrue(texts.toString(), texts.contains("新鲜核桃"));
 	}
