@@ -41,12 +41,14 @@ public class HomeAndListsTest extends AppTest {
 	public void homeShowsEachKindInItsSectionAndOpensItems() throws Exception {
 		String me = register("h@example.com", "pw", "张三", VILLAGE);
 		String other = register("o@example.com", "pw", "李四", VILLAGE);
+		String picture = upload();
 		for (int i = 1; i <= 16; i++) {
-			post("News", me, VILLAGE, "要闻" + i, "");
-			post("Supply", me, VILLAGE, "供应" + i, "");
-			post("Require", me, VILLAGE, "求购" + i, "");
+			// each section's head is its newest item with a picture
+			post("News", me, VILLAGE, "要闻" + i, i == 1 ? picture : "");
+			post("Supply", me, VILLAGE, "供应" + i, i == 1 ? picture : "");
+			post("Require", me, VILLAGE, "求购" + i, i == 1 ? picture : "");
 		}
-		post("Tour", me, VILLAGE, "游记1", "");
+		post("Tour", me, VILLAGE, "游记1", picture);
 		new XiaoxiBiz().sendsixin(other, me, "hi");
 		logIn("h@example.com", "pw");
 
@@ -54,7 +56,9 @@ public class HomeAndListsTest extends AppTest {
 		waitFor(() -> home.findViewById(R.id.homeprogressbar).getVisibility() == View.GONE);
 		MyListView list = (MyListView) home.findViewById(R.id.listViewhomepage);
 		View newsHead = row(list, 0);
-		assertEquals("要闻16", ((android.widget.TextView) newsHead.findViewById(R.id.tvhomepagenewtitle)).getText());
+		assertEquals("要闻1", ((android.widget.TextView) newsHead.findViewById(R.id.tvhomepagenewtitle)).getText());
+		assertEquals("要闻16", ((android.widget.TextView) row(list, 1).findViewById(R.id.tvinfomessage)).getText());
+		assertEquals("求购1", ((android.widget.TextView) row(list, 32).findViewById(R.id.tvhomepagenewtitle)).getText());
 		assertEquals("新闻", ((android.widget.TextView) newsHead.findViewById(R.id.tvhomepageinfo)).getText());
 		assertEquals("需求", ((android.widget.TextView) row(list, 32).findViewById(R.id.tvhomepageinfo)).getText());
 		assertEquals("游记1", ((android.widget.TextView) row(list, 48).findViewById(R.id.tvhomepagenewtitle)).getText());
@@ -75,8 +79,8 @@ public class HomeAndListsTest extends AppTest {
 		post("News", me, VILLAGE, "要闻17", "");
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		waitFor(() -> "要闻17".equals(((android.widget.TextView) row(list, 0)
-				.findViewById(R.id.tvhomepagenewtitle)).getText().toString()));
+		waitFor(() -> "要闻17".equals(((android.widget.TextView) row(list, 1)
+				.findViewById(R.id.tvinfomessage)).getText().toString()));
 	}
 
 	@Test
@@ -137,10 +141,21 @@ public class HomeAndListsTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyListSaysSo() throws Exception {
+	public void anEmptyListSaysSoAndAFullLastPageSaysAllIsLoaded() throws Exception {
 		NewsListActivity screen = open(NewsListActivity.class);
 		waitShown(screen, R.id.lstvnews);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.noData).getVisibility());
+
+		String me = register("f@example.com", "pw", "张三", VILLAGE);
+		for (int i = 1; i <= 10; i++) {
+			post("News", me, VILLAGE, "要闻" + i, "");
+		}
+		AutoListView list = (AutoListView) screen.findViewById(R.id.lstvnews);
+		screen.onRefresh();
+		waitFor(() -> list.getAdapter().getCount() - 2 == 10);
+		screen.onLoad();
+		waitShown(screen, R.id.loadFull);
+		assertEquals(View.GONE, screen.findViewById(R.id.noData).getVisibility());
 	}
 
 	@Test
@@ -157,6 +172,16 @@ public class HomeAndListsTest extends AppTest {
 		Intent detail = started(offline);
 		assertEquals(DetailNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getIntExtra("tvhpnewid", 0) > 0);
+
+		post("Require", me, VILLAGE, "收苹果", "");
+		RequireListActivity require = open(RequireListActivity.class);
+		waitShown(require, R.id.lstvrequire);
+		network(false);
+		tapRow(require, R.id.lstvrequire, 1);
+		NoInternetAllActivity offlineRequire = follow(require);
+		network(true);
+		click(offlineRequire, R.id.btnnointernetrefresh);
+		assertTrue(started(offlineRequire).getBooleanExtra("issupplyorrequire", false));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.fenranex.mccl.home.space.FriendDongTaiActivity;
 import com.fenranex.mccl.home.space.LiuYanActivity;
 import com.fenranex.mccl.home.space.MyDongTaiActivity;
 import com.fenranex.mccl.home.space.MyDongTaiUserDetailActivity;
+import com.fenranex.mccl.home.space.MySpaceNoteDetailActivity;
 import com.fenranex.mccl.home.space.MySpaceShareActivity;
 import com.fenranex.mccl.home.space.MySpaceShareDetailActivity;
 import com.fenranex.mccl.news.DetailNewActivity;
@@ -169,12 +170,38 @@ public class MySpaceTest extends AppTest {
 		MySpaceShareDetailActivity detail = open(MySpaceShareDetailActivity.class, intent);
 		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.ListViewnote);
 		waitFor(() -> comments.getChildCount() == 1);
+		commentOn(detail, "谢谢");
+		assertEquals(2, comments.getChildCount());
+	}
+
+	@Test
+	public void aNoteFromMyEventsShowsItsCommentsAndANewOne() throws Exception {
+		String me = register("nd@example.com", "pw", "张三", VILLAGE);
+		String other = register("no@example.com", "pw", "李四", VILLAGE);
+		backend.note(me, "春耕", "今天下地种玉米");
+		new PingLunBiz().sendPingLun(new PingLun(Integer.parseInt(other), Integer.parseInt(other),
+				Integer.parseInt(me), 3, "Note", "辛苦"));
+		logIn("nd@example.com", "pw");
+		MyDongTaiActivity events = open(MyDongTaiActivity.class);
+		AutoListView list = (AutoListView) events.findViewById(R.id.lsdongtaitv);
+		waitFor(() -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.tvmyspacedetail).performClick();
+		MySpaceNoteDetailActivity detail = follow(events);
+		assertEquals("春耕", text(detail, R.id.tvsharedetailtitle));
+		assertEquals("今天下地种玉米", text(detail, R.id.tvsharedetailcontent));
+		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.ListViewnote);
+		waitFor(() -> comments.getChildCount() == 1);
+		commentOn(detail, "谢谢");
+		assertEquals(2, comments.getChildCount());
+	}
+
+	/** Writes a comment in a space detail's comment box and sends it. */
+	static void commentOn(Activity detail, String text) {
 		click(detail, R.id.btnnotepinglun);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((TextView) popup.getContentView().findViewById(R.id.etnewdetailpinglun)).setText("谢谢");
+		((TextView) popup.getContentView().findViewById(R.id.etnewdetailpinglun)).setText(text);
 		popup.getContentView().findViewById(R.id.btnnewsdetailpinglun).performClick();
 		waitForToast("评论成功");
-		assertEquals(2, comments.getChildCount());
 	}
 
 	static MyDongTaiUserDetailActivity profile(String id) {

@@ -81,13 +81,13 @@ public class VillageTest extends AppTest {
 		click(village, R.id.btnmyvillagerighttop);
 		VillageJianjieActivity intro = follow(village);
 		ListView list = (ListView) intro.findViewById(R.id.lvjianjie);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("河北省石家庄市平山县西柏坡镇北庄村", text(intro, R.id.tvjianjievillage));
-		View mine = list.getAdapter().getView(2, null, list);
+		View mine = list.getAdapter().getView(0, null, list);
 		assertEquals("我写的简介", ((TextView) mine.findViewById(R.id.tvjianjiecontent)).getText().toString());
 		mine.findViewById(R.id.tvjianjiename).performClick();
 		assertEquals(FriendSpaceActivity.class.getName(), started(intro).getComponent().getClassName());
-		list.getAdapter().getView(3, null, list).findViewById(R.id.tvjianjiename).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.tvjianjiename).performClick();
 		waitFor(() -> org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() != null);
 		Intent other = started(intro);
 		assertEquals(UnKnowDetailActivity.class.getName(), other.getComponent().getClassName());

@@ -239,6 +239,7 @@ public class HomeAdapter extends BaseAdapter {
 							Intent intent = new Intent(context, NoInternetAllActivity.class);
 							intent.putExtra("tvhpid", il.getId());
 							intent.putExtra("goto", "detailsupply");
+							intent.putExtra("issupplyorrequire", true);
 							context.startActivity(intent);
 						}
 					}
@@ -256,6 +257,7 @@ public class HomeAdapter extends BaseAdapter {
 							Intent intent = new Intent(context, NoInternetAllActivity.class);
 							intent.putExtra("tvhpid", il.getId());
 							intent.putExtra("goto", "detailsupply");
+							intent.putExtra("issupplyorrequire", true);
 							context.startActivity(intent);
 						}
 					}
@@ -434,6 +436,7 @@ public class HomeAdapter extends BaseAdapter {
 							Intent intent = new Intent(context, NoInternetAllActivity.class);
 							intent.putExtra("tvhpid", il.getId());
 							intent.putExtra("goto", "detailsupply");
+							intent.putExtra("issupplyorrequire", true);
 							context.startActivity(intent);
 						}
 					}

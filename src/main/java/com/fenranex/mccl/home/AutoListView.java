@@ -111,11 +111,13 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		loading.setVisibility(View.GONE);
 	}
 
-	// 根据这次得到的条数显示：0条为没有数据，不足一页为已全部加载
+	// 根据这次得到的条数显示：列表一行都没有为没有数据，不足一页为已全部加载
 	public void setResultSize(int resultSize) {
 		isLoadFull = resultSize < pageSize;
-		noData.setVisibility(resultSize == 0 ? View.VISIBLE : View.GONE);
-		loadFull.setVisibility(resultSize > 0 && isLoadFull ? View.VISIBLE : View.GONE);
+		boolean noRows = getAdapter() == null
+				|| getAdapter().getCount() == getHeaderViewsCount() + getFooterViewsCount();
+		noData.setVisibility(noRows ? View.VISIBLE : View.GONE);
+		loadFull.setVisibility(!noRows && isLoadFull ? View.VISIBLE : View.GONE);
 		more.setVisibility(isLoadFull ? View.GONE : View.VISIBLE);
 		loading.setVisibility(View.GONE);
 	}

@@ -110,6 +110,7 @@ public class NoInternetAllActivity extends BasicActivity {
 						Intent intent = new Intent(NoInternetAllActivity.this,
 								DetailSupplyActivity.class);
 						intent.putExtra("tvhpsupplyid", tvhpid);
+						intent.putExtra("issupplyorrequire", getIntent().getBooleanExtra("issupplyorrequire", false));
 						intent.putExtra("biaoji", 2);
 						startActivity(intent);
 						finish();

@@ -168,6 +168,7 @@ public class RequireListActivity extends BasicActivity implements  AutoListView.
 					Intent intent = new Intent(RequireListActivity.this, NoInternetAllActivity.class);
 					intent.putExtra("tvhpid", nid);
 					intent.putExtra("goto","detailsupply");
+					intent.putExtra("issupplyorrequire", true);
 					startActivity(intent);	
 				}
 			}
