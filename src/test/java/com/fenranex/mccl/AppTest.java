@@ -180,6 +180,11 @@ public abstract class AppTest {
 		return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
+	/** The texts the user can see on the screen. */
+	public static java.util.List<String> seen(Activity screen) {
+		return Screens.texts(screen.getWindow().getDecorView());
+	}
+
 	public static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 	}

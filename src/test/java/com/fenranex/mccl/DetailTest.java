@@ -91,6 +91,7 @@ public class DetailTest extends AppTest {
 		LinearLayout comments = (LinearLayout) news.findViewById(R.id.ListViewnews);
 		waitFor(() -> comments.getChildCount() == 1);
 		assertEquals("李四", ((TextView) comments.getChildAt(0).findViewById(R.id.tvpinglunname)).getText());
+		waitFor(() -> Screens.texts(comments).contains("李四"));
 
 		click(news, R.id.btndetailnewpinglun);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

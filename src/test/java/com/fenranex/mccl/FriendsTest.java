@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +200,7 @@ public class FriendsTest extends AppTest {
 		XiTongXiaoxiActivity notices = follow(hub);
 		AutoListView list = (AutoListView) notices.findViewById(R.id.lstvxtxiaoxi);
 		waitFor(() -> rows(list) == 2 && list.getChildCount() > 2);
+		assertTrue(Screens.texts(list).containsAll(java.util.Arrays.asList("王五", "李四")));
 		View ignoreRow = list.getChildAt(1);
 		assertEquals("王五", ((TextView) ignoreRow.findViewById(R.id.tvxtfriendname)).getText().toString());
 		ignoreRow.findViewById(R.id.btnnoticeingore).performClick();
@@ -228,7 +230,9 @@ public class FriendsTest extends AppTest {
 		click(hub, R.id.rlfriendxiaoxi);
 		FriendXiaoxiActivity talks = follow(hub);
 		AutoListView list = (AutoListView) talks.findViewById(R.id.lstvfriendxiaoxi);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 1 && list.getChildCount() > 1);
+		// a correspondent with no photo keeps the placeholder
+		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.ivfxxtouxiang)).getDrawable());
 		list.performItemClick(null, 1, 1);
 		PersonXiaoxiActivity talk = follow(talks);
 		waitFor(() -> ((ListView) talk.findViewById(R.id.listViewtalk)).getAdapter() != null);

@@ -68,7 +68,8 @@ public class MySpaceTest extends AppTest {
 		logIn("sp@example.com", "pw");
 		MySpaceActivity space = open(MySpaceActivity.class);
 		waitFor(() -> "张三".equals(text(space, R.id.tvmsrealname)));
-		waitFor(() -> text(space, R.id.tvmsvillagemess).equals("河北省石家庄市平山县西柏坡镇北庄村"));
+		waitFor(() -> seen(space).containsAll(java.util.Arrays.asList("张三", "故乡：", "河北省石家庄市平山县西柏坡镇北庄村")));
+		assertTrue(Screens.shown(space.findViewById(R.id.ivmssex)));
 		int[] tabs = { R.id.btnspacemydongtai, R.id.btnspacefrienddongtai, R.id.btnspaceliuyan,
 				R.id.btnspacexinxi, R.id.ivmyspacebigtouxiang };
 		Class<?>[] pages = { MyDongTaiActivity.class, FriendDongTaiActivity.class, LiuYanActivity.class,
@@ -93,6 +94,8 @@ public class MySpaceTest extends AppTest {
 		AutoListView list = (AutoListView) events.findViewById(R.id.lsdongtaitv);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("分享的", ((TextView) row(list, 0).findViewById(R.id.tvmyspacetitle)).getText());
+		waitFor(() -> Screens.texts(list).containsAll(java.util.Arrays.asList("张三", "发布了一个新闻", "转发")));
+		assertTrue(Screens.texts(list).stream().anyMatch(shownText -> shownText.matches("\\d{4}-\\d{2}-\\d{2}.*")));
 		events.onLoad();
 		waitFor(() -> rows(list) == 12);
 		assertEquals("要闻1", ((TextView) row(list, 11).findViewById(R.id.tvmyspacetitle)).getText());
@@ -142,6 +145,8 @@ public class MySpaceTest extends AppTest {
 		LiuYanActivity board = open(LiuYanActivity.class);
 		AutoListView list = (AutoListView) board.findViewById(R.id.lsliuyantv);
 		waitFor(() -> rows(list) == 2);
+		waitFor(() -> Screens.texts(list).containsAll(java.util.Arrays.asList("王五", "李四")));
+		assertTrue(Screens.shown(list.getChildAt(1).findViewById(R.id.ivliuyandelete)));
 		View newest = row(list, 0);
 		assertEquals("路人留言", ((TextView) newest.findViewById(R.id.tvliuyancontent)).getText().toString());
 		newest.findViewById(R.id.tvliuyanname).performClick();
@@ -230,6 +235,7 @@ public class MySpaceTest extends AppTest {
 		logIn("pr@example.com", "pw");
 		MyDongTaiUserDetailActivity mine = profile(me);
 		assertEquals("河北省石家庄市平山县西柏坡镇北庄村", text(mine, R.id.etmdvillagemess));
+		waitFor(() -> seen(mine).containsAll(java.util.Arrays.asList("张三", "修改头像")));
 
 		click(mine, R.id.btnmdnowvillagexiugai);
 		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -55,12 +55,16 @@ public class Screens {
 		return out;
 	}
 
+	/** Whether the view lies on the screen with some width, where the user can see and tap it. */
+	public static boolean shown(View view) {
+		return view.isShown() && view.getGlobalVisibleRect(new Rect());
+	}
+
 	private static void collect(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0
-				&& view.getGlobalVisibleRect(new Rect())) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && shown(view)) {
 			out.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {

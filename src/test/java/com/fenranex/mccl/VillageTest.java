@@ -83,6 +83,7 @@ public class VillageTest extends AppTest {
 		ListView list = (ListView) intro.findViewById(R.id.lvjianjie);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("河北省石家庄市平山县西柏坡镇北庄村", text(intro, R.id.tvjianjievillage));
+		waitFor(() -> Screens.texts(list).containsAll(java.util.Arrays.asList("张三", "王五")));
 		View mine = list.getAdapter().getView(0, null, list);
 		assertEquals("我写的简介", ((TextView) mine.findViewById(R.id.tvjianjiecontent)).getText().toString());
 		mine.findViewById(R.id.tvjianjiename).performClick();
@@ -131,6 +132,9 @@ public class VillageTest extends AppTest {
 				.putExtra("villageid", SOUTH);
 		CountrysideActivity1 empty = open(CountrysideActivity1.class, intent);
 		waitFor(() -> "河北省石家庄市平山县西柏坡镇南庄村".equals(text(empty, R.id.tvmyvillagename)));
-		waitFor(() -> Screens.texts(empty.getWindow().getDecorView()).contains("目前还没有信息"));
+		waitFor(() -> seen(empty).contains("目前还没有信息"));
+		// the spinner goes with the placeholder it stood in
+		View spinner = empty.findViewById(R.id.countryprogressbar);
+		assertTrue(spinner == null || !Screens.shown(spinner));
 	}
 }

@@ -52,7 +52,7 @@ public class FXiaoxiAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tvfxxname)).setText(talk.getSendername());
 		((TextView) convertView.findViewById(R.id.tvfxxcontent)).setText(talk.getContent());
 		ImageView photo = (ImageView) convertView.findViewById(R.id.ivfxxtouxiang);
-		photo.setImageDrawable(null);
+		photo.setImageResource(R.drawable.spaceimagesmall);
 		mImageLoader.DisplayImage(talk.getSenderphoto(), photo, false);
 		return convertView;
 	}

@@ -120,6 +120,7 @@ public class AccountTest extends AppTest {
 	public void forgottenPasswordAsksTheBackendForAnEmailAndRefusesAnEmptyOne() throws Exception {
 		register("first.last@mail.example.com", "pw", "张三", NORTH_VILLAGE);
 		LoginActivity login = open(LoginActivity.class);
+		assertTrue(seen(login).containsAll(java.util.Arrays.asList("忘记密码？", "注册")));
 		click(login, R.id.tv_login_isforgetPW);
 		ForgetPwActivity forget = follow(login);
 		click(forget, R.id.btnfindpw);
