@@ -152,7 +152,7 @@ public class FriendsTest extends AppTest {
 		assertEquals("不是本人无权查看", ShadowToast.getTextOfLatestToast());
 		click(space, R.id.rlxitongxiaoxi);
 		FSXiTongXiaoxiActivity notices = follow(space);
-		waitFor(() -> Screens.texts(notices.getWindow().getDecorView()).contains("无权查看"));
+		waitFor(() -> seen(notices).contains("无权查看"));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class StartTest extends AppTest {
 		Activity home = openHome();
 		// the backend is plain http, which a phone lets through only when the manifest allows it
 		assertTrue((home.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
-		List<String> texts = Screens.texts(home.getWindow().getDecorView());
+		List<String> texts = seen(home);
 		assertTrue(texts.toString(), texts.contains("村里修了新路"));
 		assertTrue(texts.toString(), texts.contains("新鲜核桃"));
 	}
