@@ -29,7 +29,7 @@ public class BasicActivity extends Activity {
 
 	private boolean isSaveLogin;
 
-	public static Button btnhomepage, btnsendinfo, btnmyspace, btncountryside,
+	public Button btnhomepage, btnsendinfo, btnmyspace, btncountryside,
 			btnfriend;
 
 	@Override

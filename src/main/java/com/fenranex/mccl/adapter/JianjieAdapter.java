@@ -153,6 +153,9 @@ public class JianjieAdapter extends BaseAdapter {
 		}
 	}
 	public class isFriendAsyncTask extends AsyncTask<String, Void, Msg> {
+		// the tapped user, kept apart from the shared id field
+		private String friendid;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -165,7 +168,8 @@ public class JianjieAdapter extends BaseAdapter {
 			try {
 				// Any exception is printed and leaves msg null, which onPostExecute treats as no
 				// result.
-				msg = fb.isfriend(userinfoid, params[0]);
+				friendid = params[0];
+				msg = fb.isfriend(userinfoid, friendid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
@@ -182,14 +186,13 @@ public class JianjieAdapter extends BaseAdapter {
 			boolean is=result.getResult();
 			if(is){
 				Intent intent=new Intent(context,FriendSpaceActivity.class);
-				// Uses the shared id field, set by the click that started this task.
-				intent.putExtra("newdetailuserid",id);
+				intent.putExtra("newdetailuserid",friendid);
 				context.startActivity(intent);
 			}else{
 				// Non-friends get UnKnowDetailActivity, with the same extra key as the friend
 				// screen.
 				Intent intent=new Intent(context,UnKnowDetailActivity.class);
-				intent.putExtra("newdetailuserid", id);
+				intent.putExtra("newdetailuserid", friendid);
 				context.startActivity(intent);
 			}
 		}

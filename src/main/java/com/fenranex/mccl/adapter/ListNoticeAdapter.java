@@ -185,6 +185,10 @@ public class ListNoticeAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (result.getResult()) {
 				String content = "已经同意你的好友请求";
 				String title = "";
@@ -234,6 +238,10 @@ public class ListNoticeAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (result.getResult()) {
 				Toast.makeText(context, result.getMessage(), 1).show();
 			} else {
@@ -269,6 +277,10 @@ public class ListNoticeAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (result.getResult()) {
 				Toast.makeText(context, result.getMessage(), 1).show();
 			} else {
@@ -304,6 +316,10 @@ public class ListNoticeAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (result.getResult()) {
 				try {
 					new xitongfriendinfoAsyncTask().execute(String.valueOf(xitongid), "1", URLEncoder.encode("已经同意你的好友请求", "utf-8"));

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.biz.FriendBiz;
@@ -107,7 +108,8 @@ public class LiuYanAdapter extends BaseAdapter {
 			// Emoticon paths are relative; point them at the full host before rendering
 			String mess = ly.getConent().replace("/Editor/xheditor_emot/default/",
 					"http://m.village-portal.example/Editor/xheditor_emot/default/");
-			String html = null;
+			// 解码失败时使用原文
+			String html = mess;
 			try {
 				html = URLDecoder.decode(mess, "utf-8");
 			} catch (Exception e) {
@@ -119,24 +121,38 @@ public class LiuYanAdapter extends BaseAdapter {
 		} else {
 			holder.wvliuyancontent.setVisibility(View.GONE);
 			holder.textliuyancontent.setVisibility(View.VISIBLE);
-			String mess = ly.getConent();
-			Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
+			final String mess = ly.getConent();
+			final TextView content = holder.textliuyancontent;
+			// 先显示文字；图片在后台线程下载，好了再换上，行已换成别的内容时不换
+			content.setTag(mess);
+			content.setText(Html.fromHtml(mess));
+			new Thread() {
+				public void run() {
+					final Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
 
-				@Override
-				public Drawable getDrawable(String source) {
-					Drawable drawable;
-					try {
-						InputStream is = (InputStream) new URL(source).getContent();
-						drawable = Drawable.createFromStream(is, "src");
-						drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-						is.close();
-					} catch (Exception e) {
-						drawable = null;
-					}
-					return drawable;
+						@Override
+						public Drawable getDrawable(String source) {
+							Drawable drawable;
+							try {
+								InputStream is = (InputStream) new URL(source).getContent();
+								drawable = Drawable.createFromStream(is, "src");
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+								is.close();
+							} catch (Exception e) {
+								drawable = null;
+							}
+							return drawable;
+						}
+					}, null);
+					content.post(new Runnable() {
+						public void run() {
+							if (mess.equals(content.getTag())) {
+								content.setText(sp);
+							}
+						}
+					});
 				}
-			}, null);
-			holder.textliuyancontent.setText(sp);
+			}.start();
 		}
 		holder.textliuyanname.setOnClickListener(new View.OnClickListener() {
 
@@ -194,11 +210,14 @@ public class LiuYanAdapter extends BaseAdapter {
 	 * 验证好友关系
 	 */
 	public class isfriendAsyncTask extends AsyncTask<String, Void, Msg> {
+		// the tapped sender, kept apart from the shared senderid field
+		private String friendid;
 
 		@Override
 		protected Msg doInBackground(String... params) {
 			FriendBiz biz = new FriendBiz();
 			Msg result = null;
+			friendid = params[1];
 			try {
 				result = biz.isfriend(params[0], params[1]);
 			} catch (Exception e) {
@@ -210,14 +229,18 @@ public class LiuYanAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			boolean b = result.getResult();
 			if (b) {
 				Intent intent = new Intent(context, FriendSpaceActivity.class);
-				intent.putExtra("newdetailuserid", senderid);
+				intent.putExtra("newdetailuserid", friendid);
 				context.startActivity(intent);
 			} else {
 				Intent intent = new Intent(context, UnKnowDetailActivity.class);
-				intent.putExtra("newdetailuserid", senderid);
+				intent.putExtra("newdetailuserid", friendid);
 				context.startActivity(intent);
 			}
 		}

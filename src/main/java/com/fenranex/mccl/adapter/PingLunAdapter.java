@@ -127,25 +127,39 @@ public class PingLunAdapter extends BaseAdapter {
 		} else {
 			holder.wvpinglunmessage.setVisibility(View.GONE);
 			holder.myspacepinglunmessage.setVisibility(View.VISIBLE);
-			String mess = pl.getContent();
-			Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
-				public Drawable getDrawable(String source) {
-					Drawable drawable;
-					try {
-						InputStream is = (InputStream) new URL(source).getContent();
-						drawable = Drawable.createFromStream(is, "src");
-						drawable.setBounds(0, 0,
-								drawable.getIntrinsicWidth(),
-								drawable.getIntrinsicHeight());
-						is.close();
-					} catch (Exception e) {
-						drawable = null;
-					}
+			final String mess = pl.getContent();
+			final TextView content = holder.myspacepinglunmessage;
+			// 先显示文字；图片在后台线程下载，好了再换上，行已换成别的内容时不换
+			content.setTag(mess);
+			content.setText(Html.fromHtml(mess));
+			new Thread() {
+				public void run() {
+					final Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
+						public Drawable getDrawable(String source) {
+							Drawable drawable;
+							try {
+								InputStream is = (InputStream) new URL(source).getContent();
+								drawable = Drawable.createFromStream(is, "src");
+								drawable.setBounds(0, 0,
+										drawable.getIntrinsicWidth(),
+										drawable.getIntrinsicHeight());
+								is.close();
+							} catch (Exception e) {
+								drawable = null;
+							}
 
-					return drawable;
+							return drawable;
+						}
+					}, null);
+					content.post(new Runnable() {
+						public void run() {
+							if (mess.equals(content.getTag())) {
+								content.setText(sp);
+							}
+						}
+					});
 				}
-			}, null);
-			holder.myspacepinglunmessage.setText(sp);
+			}.start();
 		}
 
 		mImageLoader.DisplayImage(pl.getPicpath(), holder.ivpinglunimage, false);

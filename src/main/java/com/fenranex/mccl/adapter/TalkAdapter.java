@@ -146,26 +146,40 @@ public class TalkAdapter extends BaseAdapter {
 		} else {
 			holder.wvtalkcontent.setVisibility(View.GONE);
 			holder.texttalkmessage.setVisibility(View.VISIBLE);
-			String mess = talk.getContent();
-			Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
-				public Drawable getDrawable(String source) {
-					Drawable drawable;
-					try {
-						InputStream is = (InputStream) new URL(source).getContent();
-						drawable = Drawable.createFromStream(is,
-								"src");
-						drawable.setBounds(0, 0,
-								drawable.getIntrinsicWidth(),
-								drawable.getIntrinsicHeight());
-						is.close();
-					} catch (Exception e) {
-						drawable = null;
-					}
+			final String mess = talk.getContent();
+			final TextView content = holder.texttalkmessage;
+			// 先显示文字；图片在后台线程下载，好了再换上，行已换成别的内容时不换
+			content.setTag(mess);
+			content.setText(Html.fromHtml(mess));
+			new Thread() {
+				public void run() {
+					final Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
+						public Drawable getDrawable(String source) {
+							Drawable drawable;
+							try {
+								InputStream is = (InputStream) new URL(source).getContent();
+								drawable = Drawable.createFromStream(is,
+										"src");
+								drawable.setBounds(0, 0,
+										drawable.getIntrinsicWidth(),
+										drawable.getIntrinsicHeight());
+								is.close();
+							} catch (Exception e) {
+								drawable = null;
+							}
 
-					return drawable;
+							return drawable;
+						}
+					}, null);
+					content.post(new Runnable() {
+						public void run() {
+							if (mess.equals(content.getTag())) {
+								content.setText(sp);
+							}
+						}
+					});
 				}
-			}, null);
-			holder.texttalkmessage.setText(sp);
+			}.start();
 		}
 
 		/**

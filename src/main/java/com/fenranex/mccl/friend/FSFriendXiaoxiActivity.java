@@ -134,6 +134,7 @@ public class FSFriendXiaoxiActivity extends Activity implements
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -154,6 +155,8 @@ public class FSFriendXiaoxiActivity extends Activity implements
 					list.addAll(info);
 					lstv.setResultSize(info.size());
 				} else {
+					lstv.onRefreshComplete();
+					list.clear();
 					lstv.setResultSize(0);
 					llxiaoxilist.removeAllViews();
 					TextView tv = new TextView(FSFriendXiaoxiActivity.this);
@@ -162,17 +165,26 @@ public class FSFriendXiaoxiActivity extends Activity implements
 					tv.setTextSize(20f);
 					tv.setGravity(Gravity.CENTER);
 					llxiaoxilist.addView(tv);
+					llxiaoxilist.addView(lstv);
 				}
 
 				break;
 			case 1:
 				info = (List<Talk>) msg.obj;
+				if (info == null) {
+					lstv.onLoadFailed();
+					break;
+				}
 				// The shared page counter advances only after a page has arrived, so the next
 				// onLoad asks for the following page.
 				AutoListView.pageNo++;
 				lstv.onLoadComplete();
 				list.addAll(info);
 				lstv.setResultSize(info.size());
+				break;
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(FSFriendXiaoxiActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			adapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.biz.FriendBiz;
@@ -86,9 +87,12 @@ public class FriendDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// villagenowid is filled only when the detail load finishes; a tap before then
+				// opens nothing.
+				if (villagenowid == null) {
+					return;
+				}
 				Intent intent=new Intent(FriendDetailActivity.this,CountrysideActivity1.class);
-				// villagenowid is filled only when the detail load finishes; a tap before then, or
-				// a non-numeric id, makes parseInt throw.
 				intent.putExtra("villageid", Integer.parseInt(villagenowid));
 				startActivity(intent);
 			}
@@ -98,6 +102,9 @@ public class FriendDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (villageid == null) {
+					return;
+				}
 				Intent intent=new Intent(FriendDetailActivity.this,CountrysideActivity1.class);
 				intent.putExtra("villageid", Integer.parseInt(villageid));
 				startActivity(intent);
@@ -195,8 +202,7 @@ public class FriendDetailActivity extends Activity {
 			FriendBiz biz = new FriendBiz();
 			UserDetail userdetail = null;
 
-			// Any failure is only printed and null is returned, which onPostExecute does not
-			// check.
+			// Any failure is printed and null is returned; onPostExecute then says so.
 			try {
 				userdetail = biz.getuserdetail(params[0]);
 			} catch (Exception e) {
@@ -209,6 +215,10 @@ public class FriendDetailActivity extends Activity {
 		@Override
 		protected void onPostExecute(UserDetail result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(FriendDetailActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// realname, villageid and villagenowid are kept on the activity for the click
 			// handlers; the rest are locals.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.FriendAdapter;
@@ -105,6 +106,7 @@ public class FriendHaoYouActivity extends Activity implements AutoListView.OnRef
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -128,6 +130,8 @@ public class FriendHaoYouActivity extends Activity implements AutoListView.OnRef
 					list.addAll(result0);
 					lstv.setResultSize(result0.size());
 				}else{
+					lstv.onRefreshComplete();
+					list.clear();
 					lstv.setResultSize(0);
 					llfriendlist.removeAllViews();
 					TextView tv=new TextView(FriendHaoYouActivity.this);
@@ -135,17 +139,25 @@ public class FriendHaoYouActivity extends Activity implements AutoListView.OnRef
 					tv.setTextColor(Color.GRAY);
 					tv.setTextSize(30);
 					llfriendlist.addView(tv);
+					llfriendlist.addView(lstv);
 				}
 				
 				break;
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(FriendHaoYouActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				break;
 			case 1:
 				List<Friend> result1 = (List<Friend>) msg.obj;
+				if (result1 == null) {
+					lstv.onLoadFailed();
+					break;
+				}
 				// The page counter only advances after a load-more result arrives; a failed fetch
-				// posts nothing and leaves it unchanged.
+				// leaves it unchanged.
 				AutoListView.pageNo++;
 				
 				List<String> frid=new ArrayList<String>();
-				// A null result from the fetch throws here, since this branch has no null check.
 				for(Friend f:result1){
 					frid.add(f.getGuestuserid());
 				}

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.FriendSpaceListViewAdapter;
@@ -96,6 +97,7 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		});
@@ -116,11 +118,12 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 					MySpacelist.addAll(MySpaceNotelist);
 					lstv.setResultSize(MySpaceNotelist.size());
 				}else{
-					
+					lstv.onRefreshComplete();
+					MySpacelist.clear();
 					lstv.setResultSize(0);
 
-					// Clearing the container also removes the list view itself, so a later refresh
-					// has nowhere to show rows.
+					// Clearing the container also removes the list view, which goes back under
+					// the text for a later refresh.
 					llfsdongtailist.removeAllViews();
 					TextView tv = new TextView(FsDongTaiActivity.this);
 					tv.setText("目前还没有动态");
@@ -128,7 +131,12 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 					tv.setTextSize(20);
 					tv.setGravity(Gravity.CENTER);
 					llfsdongtailist.addView(tv);
+					llfsdongtailist.addView(lstv);
 				}
+				break;
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(FsDongTaiActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				List<MySpaceNote> MySpaceNotelist1 = (List<MySpaceNote>) msg.obj;
@@ -139,6 +147,8 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 					lstv.onLoadComplete();
 					MySpacelist.addAll(MySpaceNotelist1);
 					lstv.setResultSize(MySpaceNotelist1.size());
+				} else {
+					lstv.onLoadFailed();
 				}
 				break;
 			}

@@ -111,6 +111,16 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		loading.setVisibility(View.GONE);
 	}
 
+	// 刷新或加载失败：收起转圈，已有的行不动；不再自动加载下一页，下拉刷新可再试
+	public void onLoadFailed() {
+		isRefreshing = false;
+		isLoading = false;
+		isLoadFull = true;
+		refreshing.setVisibility(View.GONE);
+		loading.setVisibility(View.GONE);
+		tip.setText(R.string.pull_to_refresh);
+	}
+
 	// 根据这次得到的条数显示：列表一行都没有为没有数据，不足一页为已全部加载
 	public void setResultSize(int resultSize) {
 		isLoadFull = resultSize < pageSize;

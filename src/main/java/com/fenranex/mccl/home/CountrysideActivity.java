@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.BasicActivity;
 import com.fenranex.mccl.R;
@@ -57,7 +58,7 @@ public class CountrysideActivity extends BasicActivity {
 	private int newsCount,supplyCount,requireCount,travelCount,lifeCount;
 
 	/**
-	 * Handles what = 10 from loadData on the UI thread, so every view change happens here and not
+	 * Handles what = 10 (or -1 on a network error) from loadData on the UI thread, so every view change happens here and not
 	 * on the worker thread.
 	 */
 	private Handler handler = new Handler() {
@@ -92,6 +93,10 @@ public class CountrysideActivity extends BasicActivity {
 					llnomessage.addView(tv);
 				}
 				
+				break;
+			case -1: // 网络出错
+				countryprogress.setVisibility(View.GONE);
+				Toast.makeText(CountrysideActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -179,6 +184,7 @@ public class CountrysideActivity extends BasicActivity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();

@@ -80,21 +80,30 @@ public class FriendActivity extends BasicActivity implements AutoListView.OnRefr
 					list.addAll(result);
 					lstv.setResultSize(result.size());
 				} else {
-					// The empty case adds a new text view every time without clearing llfriendlist
-					// first.
+					// The empty case shows one label above the emptied list, which stays for the
+					// next pull-to-refresh.
+					lstv.onRefreshComplete();
+					listid.clear();
+					list.clear();
 					lstv.setResultSize(0);
+					llfriendlist.removeAllViews();
 					TextView tv = new TextView(FriendActivity.this);
 					tv.setText("目前还没有好友");
 					tv.setTextColor(Color.GRAY);
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextSize(20.0f);
 					llfriendlist.addView(tv);
+					llfriendlist.addView(lstv);
 				}
 				break;
 			// 分页下载完成
 			case 1:
 
 				List<Friend> result1 = (List<Friend>) msg.obj;
+				if (result1 == null) {
+					lstv.onLoadFailed();
+					break;
+				}
 				List<String> friendid = new ArrayList<String>();
 
 				for (Friend f : result1) {
@@ -110,6 +119,10 @@ public class FriendActivity extends BasicActivity implements AutoListView.OnRefr
 				lstv.setResultSize(result1.size());
 				break;
 
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(FriendActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			// Runs for both what values, so the adapter sees every change made above.
 			adapter.notifyDataSetChanged();
@@ -208,8 +221,6 @@ public class FriendActivity extends BasicActivity implements AutoListView.OnRefr
 					pageNo = AutoListView.pageNo;
 				}
 				try {
-					// An exception sends no message, so the list view's refresh or load state is
-					// never marked complete.
 					List<Friend> result = biz.listfriend(userInfoId, pageNo, pageSize);
 
 					Message msg = new Message();
@@ -218,6 +229,7 @@ public class FriendActivity extends BasicActivity implements AutoListView.OnRefr
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.FXiaoxiAdapter;
@@ -94,7 +95,7 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 	}
 	/**
 	 * Fetches off the main thread and posts the result to handler with msg.what set to what. On an
-	 * exception nothing is posted, so the refresh or load indicator is never completed.
+	 * exception -1 is posted, which ends the refresh or load indicator.
 	 */
 	private void loadData(final int what) {
 		new Thread(new Runnable() {
@@ -130,6 +131,7 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -140,8 +142,8 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// A null refresh result swaps the list container's children for a grey "no messages"
-			// label; a later refresh does not put the list back.
+			// A null refresh result puts a grey "no messages" label above the emptied list, which
+			// stays for the next pull-to-refresh.
 			case 0:
 				List<Talk> result=(List<Talk>) msg.obj;
 				if(result!=null){
@@ -150,6 +152,8 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 					list.addAll(result);
 					lstv.setResultSize(result.size());
 				}else{
+					lstv.onRefreshComplete();
+					list.clear();
 					lstv.setResultSize(0);
 					llxiaoxilist.removeAllViews();
 					TextView tv=new TextView(FriendXiaoxiActivity.this);
@@ -158,20 +162,27 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 					tv.setTextSize(20);
 					tv.setGravity(Gravity.CENTER);
 					llxiaoxilist.addView(tv);
+					llxiaoxilist.addView(lstv);
 				}
 				break;
 			case 1:
 				List<Talk> result1=(List<Talk>) msg.obj;
+				if (result1 == null) {
+					lstv.onLoadFailed();
+					break;
+				}
 				// The shared page counter only advances once a page has arrived, so a failed load
 				// asks for the same page again next time.
 				AutoListView.pageNo=AutoListView.pageNo+1;
 				lstv.onLoadComplete();
-				// result1 is not checked for null here, unlike case 0, so a null page-load result
-				// would throw.
 				list.addAll(result1);
 				lstv.setResultSize(result1.size());
 				break;
 
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(FriendXiaoxiActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

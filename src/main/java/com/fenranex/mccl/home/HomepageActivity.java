@@ -136,7 +136,7 @@ public class HomepageActivity extends BasicActivity {
 					// Each category is requested twice, once with size 1 and once with size
 					// pageSize at the same page. That gives up to 1 + 15 = 16 entries per
 					// category, and up to 80 in all across the five. If any call throws, the whole
-					// feed is skipped and no message is posted.
+					// feed is skipped and an empty message 1 is posted.
 					res.addAll(biz.searchInfoList(pageNo, pageSize, "News"));
 					res.addAll(biz.searchInfoList(pageNo, 1, "Supply"));
 					res.addAll(biz.searchInfoList(pageNo, pageSize, "Supply"));
@@ -152,6 +152,7 @@ public class HomepageActivity extends BasicActivity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -394,9 +395,13 @@ public class HomepageActivity extends BasicActivity {
 				@SuppressWarnings("unchecked")
 				List<InfoList> result=(List<InfoList>) msg.obj;
 				// The adapter is attached again on every successful load rather than once in
-				// initView. The progress bar stays visible until the first non-null result
-				// arrives.
-				if(result!=null){
+				// initView. A failed load keeps what is shown and says so.
+				if(result==null){
+					homeprogress.setVisibility(View.GONE);
+					lvhomepage.setVisibility(View.VISIBLE);
+					lvhomepage.onRefreshComplete();
+					Toast.makeText(HomepageActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				}else{
 					homeprogress.setVisibility(View.GONE);
 					lvhomepage.setVisibility(View.VISIBLE);
 					list.clear();

@@ -92,6 +92,9 @@ public class UpdatePwActivity extends Activity {
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Msg failed = new Msg();
+								failed.setMessage("网络不稳定，密码没有修改");
+								handler.sendMessage(handler.obtainMessage(1, failed));
 							}
 						}
 					}.start();

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.ListNoticeAdapter;
@@ -102,6 +103,7 @@ public class XiTongXiaoxiActivity  extends Activity implements AutoListView.OnRe
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -121,6 +123,8 @@ public class XiTongXiaoxiActivity  extends Activity implements AutoListView.OnRe
 					list.addAll(result);
 					lstv.setResultSize(result.size());
 				}else{
+					lstv.onRefreshComplete();
+					list.clear();
 					lstv.setResultSize(0);
 					llxtxxlist.removeAllViews();
 					TextView tv = new TextView(XiTongXiaoxiActivity.this);
@@ -129,6 +133,7 @@ public class XiTongXiaoxiActivity  extends Activity implements AutoListView.OnRe
 					tv.setTextSize(20);
 					tv.setGravity(Gravity.CENTER);
 					llxtxxlist.addView(tv);
+					llxtxxlist.addView(lstv);
 				}
 				break;
 			case LOAD:
@@ -139,7 +144,13 @@ public class XiTongXiaoxiActivity  extends Activity implements AutoListView.OnRe
 					lstv.onLoadComplete(); 
 					list.addAll(result);
 					lstv.setResultSize(result.size());
+				} else {
+					lstv.onLoadFailed();
 				}
+				break;
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(XiTongXiaoxiActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			adapter.notifyDataSetChanged();	//通知更新列表

@@ -146,6 +146,10 @@ public class DetailLifeActivity extends Activity {
 			switch (msg.what) {
 			case 1: {
 				Msg res = (Msg) msg.obj;
+				if (res == null) {
+					Toast.makeText(DetailLifeActivity.this, "网络不稳定", Toast.LENGTH_LONG).show();
+					break;
+				}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				if (b == true) {
@@ -409,16 +413,16 @@ public class DetailLifeActivity extends Activity {
 								final String plcontent = etlifepinglun.getText().toString();
 								new Thread(){
 									public void run() {
-										PingLun p=new PingLun();
-										p.setReceiveid(Integer.parseInt(lifedetailuserid));
-										p.setUserinfoid(Integer.parseInt(userInfoId));
-										p.setParentcommentid(Integer.parseInt(userInfoId));
-										p.setObjectid(tvhplifeid);
-										p.setCommentType("LifeInfo");
-										p.setContent(plcontent);
-										PingLunBiz biz = new PingLunBiz();
 										Msg result=null;
 										try {
+											PingLun p=new PingLun();
+											p.setReceiveid(Integer.parseInt(lifedetailuserid));
+											p.setUserinfoid(Integer.parseInt(userInfoId));
+											p.setParentcommentid(Integer.parseInt(userInfoId));
+											p.setObjectid(tvhplifeid);
+											p.setCommentType("LifeInfo");
+											p.setContent(plcontent);
+											PingLunBiz biz = new PingLunBiz();
 											result = biz.sendPingLun(p);
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -561,6 +565,10 @@ public class DetailLifeActivity extends Activity {
     		if (result != null) {
 			detaillifeprogressbar.setVisibility(View.GONE);
 			svdetaillife.setVisibility(View.VISIBLE);
+			} else {
+				detaillifeprogressbar.setVisibility(View.GONE);
+				Toast.makeText(DetailLifeActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			tvlifedetailtile.setText(URLDecoder.decode(result.getTitle(),"utf-8"));
 			tvlifedetailtime.setText(result.getPostdate());
@@ -609,6 +617,10 @@ public class DetailLifeActivity extends Activity {
 	       protected void onPostExecute(Msg result) {
 	    	   super.onPostExecute(result);
 	    		   dialog.dismiss();
+	    		   if (result == null) {
+	    			   Toast.makeText(DetailLifeActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+	    			   return;
+	    		   }
 	    		   boolean res=result.getResult();
 	    		   String s=result.getMessage();
 	    		   if(res==true){

@@ -165,6 +165,7 @@ public class LifeListActivity extends BasicActivity  implements AutoListView.OnR
 				handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 				
 			}
@@ -216,6 +217,12 @@ public class LifeListActivity extends BasicActivity  implements AutoListView.OnR
 						lstv.setResultSize(0);
 						Toast.makeText( LifeListActivity.this, "无网络连接", 300).show();
 					}
+				break;
+			case -1: // 网络出错，已有的行不动
+				lifelistprogressbar.setVisibility(View.GONE);
+				lstv.setVisibility(View.VISIBLE);
+				lstv.onLoadFailed();
+				Toast.makeText(LifeListActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			adapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.SendInfoAdapter;
@@ -35,8 +36,8 @@ public class SendLifeActivity extends Activity {
 		setContentView(R.layout.sendlife);
 		setupView();
 		addListener();
-		// The category request runs off the main thread. On an exception nothing is posted, so the
-		// progress bar stays up.
+		// The category request runs off the main thread. On an exception an empty message 0 is
+		// posted, which takes the progress bar down and says so.
 		new Thread() {
 			@Override
 			public void run() {
@@ -49,6 +50,7 @@ public class SendLifeActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -59,6 +61,10 @@ public class SendLifeActivity extends Activity {
 			case 0:
 				List<InfoID>supplyids=(List<InfoID>) msg.obj;
 				sendlifeprogress.setVisibility(View.GONE);
+				if (supplyids == null) {
+					Toast.makeText(SendLifeActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				lvsendlife.setVisibility(View.VISIBLE);
 				// lifenames and lifeids are filled from the same list in the same order, so one
 				// position indexes both.

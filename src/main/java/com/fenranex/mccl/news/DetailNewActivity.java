@@ -408,16 +408,16 @@ public class DetailNewActivity extends Activity {
 								final String plcontent = etpinglun.getText().toString();
 								new Thread() {
 									public void run() {
-										PingLun p = new PingLun();
-										p.setReceiveid(Integer.parseInt(newdetailuserid));
-										p.setUserinfoid(Integer.parseInt(userInfoId));
-										p.setParentcommentid(Integer.parseInt(userInfoId));
-										p.setObjectid(tvhpnewid1);
-										p.setCommentType("News");
-										p.setContent(plcontent);
-										PingLunBiz biz = new PingLunBiz();
 										Msg result = null;
 										try {
+											PingLun p = new PingLun();
+											p.setReceiveid(Integer.parseInt(newdetailuserid));
+											p.setUserinfoid(Integer.parseInt(userInfoId));
+											p.setParentcommentid(Integer.parseInt(userInfoId));
+											p.setObjectid(tvhpnewid1);
+											p.setCommentType("News");
+											p.setContent(plcontent);
+											PingLunBiz biz = new PingLunBiz();
 											result = biz.sendPingLun(p);
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -557,6 +557,10 @@ public class DetailNewActivity extends Activity {
 			switch (msg.what) {
 			case 1:// 发表评论
 				Msg res = (Msg) msg.obj;
+if (res == null) {
+    Toast.makeText(DetailNewActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+    break;
+}
 				Boolean success = res.getResult();
 				String message = res.getMessage();
 				if (success) {
@@ -630,6 +634,10 @@ public class DetailNewActivity extends Activity {
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (result == null) {
+				Toast.makeText(DetailNewActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			boolean success = result.getResult();
 			String message = result.getMessage();
 			if (success) {
@@ -684,6 +692,10 @@ public class DetailNewActivity extends Activity {
 				if (result != null) {
 					detailnewprogress.setVisibility(View.GONE);
 					svdetailnew.setVisibility(View.VISIBLE);
+				} else {
+					detailnewprogress.setVisibility(View.GONE);
+					Toast.makeText(DetailNewActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				String detail = result.getContent();
 				String html1 = new String(URLDecoder.decode(detail, "utf-8"));
@@ -729,6 +741,9 @@ public class DetailNewActivity extends Activity {
 		@Override
 		protected void onPostExecute(UserDetail result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			frname = result.getRealname();
 			frsex = result.getGender();
 			frvillage = result.getVillageid();

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.SendInfoAdapter;
@@ -39,6 +40,10 @@ public class SendNewsIdActivity extends Activity {
 				@SuppressWarnings("unchecked")
 				List<InfoID> newids = (List<InfoID>) msg.obj;
 				sendnewprogress.setVisibility(View.GONE);
+				if (newids == null) {
+					Toast.makeText(SendNewsIdActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				lvsendnewid.setVisibility(View.VISIBLE);
 				// names and ids are filled from the same list in the same order, so a list
 				// position indexes both; the click handler relies on this.
@@ -76,6 +81,7 @@ public class SendNewsIdActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();

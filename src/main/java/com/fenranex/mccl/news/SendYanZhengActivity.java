@@ -179,6 +179,7 @@ public class SendYanZhengActivity extends Activity{
 				super.onPostExecute(result);
 				// 请求失败时没有结果
 				if(result==null){
+					Toast.makeText(SendYanZhengActivity.this, "网络不稳定，请求没有发出", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if(result.getResult()){
@@ -213,6 +214,7 @@ public class SendYanZhengActivity extends Activity{
 			super.onPostExecute(result);
 			// 请求失败时没有结果
 			if(result==null){
+				Toast.makeText(SendYanZhengActivity.this, "网络不稳定，通知没有发出", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Both branches show the server message, so success and failure look the same to the

@@ -198,8 +198,7 @@ public class RequireListActivity extends BasicActivity implements  AutoListView.
 					pageNo = AutoListView.pageNo;
 				}
 				try {
-					// On failure no message is sent, so the progress bar stays up and the refresh
-					// or load-more spinner is never completed.
+					// On failure -1 is sent, which takes the progress bar and spinners down.
 					res = biz.searchListRequire(pageNo, pageSize);
 					Message msg = new Message();
 					msg.what = what;
@@ -207,6 +206,7 @@ public class RequireListActivity extends BasicActivity implements  AutoListView.
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -238,6 +238,12 @@ public class RequireListActivity extends BasicActivity implements  AutoListView.
 				list.clear();
 				list.addAll(result);
 				lstv.setResultSize(result.size());
+				break;
+			case -1: // 网络出错，已有的行不动
+				requirelistprogressbar.setVisibility(View.GONE);
+				lstv.setVisibility(View.VISIBLE);
+				lstv.onLoadFailed();
+				Toast.makeText(RequireListActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			// Load-more appends a page; the shared page counter advances only when data arrives
 			// while the network is up.

@@ -505,19 +505,19 @@ public class DetailSupplyActivity extends Activity {
 												.getText().toString();
 										new Thread() {
 											public void run() {
-												PingLun p = new PingLun();
-												p.setReceiveid(Integer
-														.parseInt(supplydetailuserid));
-												p.setUserinfoid(Integer
-														.parseInt(userInfoId));
-												p.setParentcommentid(Integer
-														.parseInt(userInfoId));
-												p.setObjectid(tvhpsupplyid);
-												p.setCommentType("SupplyDemandInfo");
-												p.setContent(plcontent);
-												PingLunBiz biz = new PingLunBiz();
 												Msg result = null;
 												try {
+													PingLun p = new PingLun();
+													p.setReceiveid(Integer
+															.parseInt(supplydetailuserid));
+													p.setUserinfoid(Integer
+															.parseInt(userInfoId));
+													p.setParentcommentid(Integer
+															.parseInt(userInfoId));
+													p.setObjectid(tvhpsupplyid);
+													p.setCommentType("SupplyDemandInfo");
+													p.setContent(plcontent);
+													PingLunBiz biz = new PingLunBiz();
 													result = biz
 															.sendPingLun(p);
 												} catch (Exception e) {
@@ -748,6 +748,10 @@ public class DetailSupplyActivity extends Activity {
 		protected void onPostExecute(Msg result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (result == null) {
+				Toast.makeText(DetailSupplyActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			boolean res = result.getResult();
 			String s = result.getMessage();
 			if (res) {
@@ -796,6 +800,10 @@ public class DetailSupplyActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				Msg res = (Msg) msg.obj;
+if (res == null) {
+    Toast.makeText(DetailSupplyActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+    break;
+}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				if (b) {

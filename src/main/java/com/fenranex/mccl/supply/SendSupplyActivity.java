@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.SendInfoAdapter;
@@ -65,9 +66,13 @@ public class SendSupplyActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// A null result from a failed request would throw in the loop below.
+				// A null result from a failed request takes the progress bar down and says so.
 				List<InfoID> supplyids = (List<InfoID>) msg.obj;
 				sendsupplyprogress.setVisibility(View.GONE);
+				if (supplyids == null) {
+					Toast.makeText(SendSupplyActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				lvsendsupply.setVisibility(View.VISIBLE);
 				// Names and ids are built as parallel lists so a row position indexes both.
 				firstnames = new ArrayList<String>();

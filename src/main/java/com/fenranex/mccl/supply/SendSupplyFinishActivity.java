@@ -433,6 +433,10 @@ public class SendSupplyFinishActivity extends Activity {
 			switch (msg.what) {
 			case 1: {
 				Msg res = (Msg) msg.obj;
+if (res == null) {
+    Toast.makeText(SendSupplyFinishActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+    break;
+}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				// Both branches show the server's message the same way.

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.SendInfoAdapter;
@@ -86,6 +87,10 @@ public class SendSupplySecondActivity extends Activity{
 			case 0:
 				List<InfoID> supplyids = (List<InfoID>) msg.obj;
 				sendsupplyprogress.setVisibility(View.GONE);
+				if (supplyids == null) {
+					Toast.makeText(SendSupplySecondActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				lvsendsupply.setVisibility(View.VISIBLE);
 
 				// secondnames and supplysecondids are built from the same list in the same order.

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.SendInfoAdapter;
@@ -87,6 +88,10 @@ public class SendSupplyThirdActivity extends Activity{
 				case 0:
 					List<InfoID> supplyids = (List<InfoID>) msg.obj;
 					sendsupplyprogress.setVisibility(View.GONE);
+					if (supplyids == null) {
+						Toast.makeText(SendSupplyThirdActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					lvsendsupply.setVisibility(View.VISIBLE);
 					
 					// thridnames and supplythirdids are filled from the same list in the same

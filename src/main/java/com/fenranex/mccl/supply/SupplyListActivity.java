@@ -245,6 +245,7 @@ public class SupplyListActivity extends BasicActivity implements
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -275,6 +276,12 @@ public class SupplyListActivity extends BasicActivity implements
 				// The result size is passed on, presumably so AutoListView can tell whether more
 				// pages may follow.
 				lstv.setResultSize(result.size());
+				break;
+			case -1: // 网络出错，已有的行不动
+				supplylistprogressbar.setVisibility(View.GONE);
+				lstv.setVisibility(View.VISIBLE);
+				lstv.onLoadFailed();
+				Toast.makeText(SupplyListActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				result = (List<InfoList>) msg.obj;

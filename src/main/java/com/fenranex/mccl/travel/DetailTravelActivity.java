@@ -379,16 +379,16 @@ public class DetailTravelActivity extends Activity {
 											final String plcontent = ettravelpinglun.getText().toString();
 											new Thread(){
 												public void run() {
-													PingLun p = new PingLun();
-													p.setReceiveid(Integer.parseInt(DetailTravelActivity.traveldetailuserid));
-													p.setUserinfoid(Integer.parseInt(DetailTravelActivity.userInfoId));
-													p.setParentcommentid(Integer.parseInt(DetailTravelActivity.userInfoId));
-													p.setObjectid(tvhptravelid);
-													p.setCommentType("Tour");
-													p.setContent(plcontent);
-													PingLunBiz biz = new PingLunBiz();
 													Msg result = null;
 													try {
+														PingLun p = new PingLun();
+														p.setReceiveid(Integer.parseInt(DetailTravelActivity.traveldetailuserid));
+														p.setUserinfoid(Integer.parseInt(DetailTravelActivity.userInfoId));
+														p.setParentcommentid(Integer.parseInt(DetailTravelActivity.userInfoId));
+														p.setObjectid(tvhptravelid);
+														p.setCommentType("Tour");
+														p.setContent(plcontent);
+														PingLunBiz biz = new PingLunBiz();
 														result = biz.sendPingLun(p);
 													} catch (Exception e) {
 														e.printStackTrace();
@@ -495,6 +495,10 @@ public class DetailTravelActivity extends Activity {
 			switch(msg.what){
 			case 1:
 				Msg res = (Msg) msg.obj;
+if (res == null) {
+    Toast.makeText(DetailTravelActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+    break;
+}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				if(b){

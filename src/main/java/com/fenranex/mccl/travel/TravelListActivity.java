@@ -161,6 +161,7 @@ public class TravelListActivity extends BasicActivity implements OnRefreshListen
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -186,6 +187,12 @@ public class TravelListActivity extends BasicActivity implements OnRefreshListen
 				list.clear();
 				list.addAll(result);
 				lstv.setResultSize(result.size());
+				break;
+			case -1: // 网络出错，已有的行不动
+				travellistprogressbar.setVisibility(View.GONE);
+				lstv.setVisibility(View.VISIBLE);
+				lstv.onLoadFailed();
+				Toast.makeText(TravelListActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				List<InfoList> result2 = (List<InfoList>) msg.obj;

@@ -29,8 +29,8 @@ public class CityListActivity extends Activity {
 	String name;
 
 	ListView lvcitylist;
-	List<String> listCity,newcityname,newlistCity;
-	List<City> citys;
+	List<String> listCity = new ArrayList<String>(),newcityname,newlistCity;
+	List<City> citys = new ArrayList<City>();
 	MyAdapter adapter;
 	Button btncitysearch, btncityback;
 	EditText etcitysearch;

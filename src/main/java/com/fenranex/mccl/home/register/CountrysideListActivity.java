@@ -29,8 +29,8 @@ public class CountrysideListActivity extends Activity {
 	String name;
 
 	ListView lvcountrysidelist;
-	List<String> listCountryside,newcountrysidename,newlistCountryside;
-	List<City> countrysides;
+	List<String> listCountryside = new ArrayList<String>(),newcountrysidename,newlistCountryside;
+	List<City> countrysides = new ArrayList<City>();
 	MyAdapter adapter;
 	Button btncountrysidesearch, btncountrysideback;
 	EditText etcountrysidesearch;

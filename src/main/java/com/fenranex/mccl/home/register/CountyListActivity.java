@@ -38,9 +38,9 @@ public class CountyListActivity extends Activity {
 	Button btncountyback;
 	String name;
 	MyAdapter adapter;
-	List<City> countys;
+	List<City> countys = new ArrayList<City>();
 	List<Integer> listCountyId;
-	List<String> listCounty;
+	List<String> listCounty = new ArrayList<String>();
 	/**
 	 * Chooses which list pair onItemClick indexes into; once a search runs it stays true, so later
 	 * clicks always use the search results.
@@ -121,8 +121,8 @@ public class CountyListActivity extends Activity {
 			collectData.DownLoadDataFromNetWork("http://test.regionlookup.example/AreaInterface/GetCountyHandler.ashx?CityID="+id, new CollectData.DataVillageBack() {
 				@Override
 				public void getData(String data) {
-					// Until this callback runs, countys and listCounty are null, so a search or
-					// item click before loading finishes would throw.
+					// Until this callback runs, countys and listCounty are empty, so a search
+					// before loading finishes finds nothing.
 					countys = JsonUtils.getJsonCity(data);
 					countylistprogress.setVisibility(View.GONE);
 					llcountylist.setVisibility(View.VISIBLE);

@@ -35,9 +35,9 @@ public class ProvinceListActivity extends Activity {
 	ListView lvprovincelist;
 	Button btnprovinceback;
 	MyAdapter adapter;
-	List<City> provinces;
+	List<City> provinces = new ArrayList<City>();
 	List<Integer> listProvinceId;
-	List<String> listProvince;
+	List<String> listProvince = new ArrayList<String>();
 	/**
 	 * Chooses which list pair onItemClick indexes into; once a search runs it stays true, so later
 	 * clicks always use the search results.
@@ -113,8 +113,8 @@ public class ProvinceListActivity extends Activity {
 				@Override
 				public void getData(String data) {
 					
-					// Until this callback runs, provinces and listProvince are null, so a search
-					// or item click before loading finishes would throw.
+					// Until this callback runs, provinces and listProvince are empty, so a search
+					// before loading finishes finds nothing.
 					provinces = JsonUtils.getJsonCity(data);
 					provincelistprogressbar.setVisibility(View.GONE);
 					llprovincelist.setVisibility(View.VISIBLE);

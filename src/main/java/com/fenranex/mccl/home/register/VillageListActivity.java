@@ -37,9 +37,9 @@ public class VillageListActivity extends Activity {
 	ListView lvvillagelist;
 	Button btnvillageback;
 	MyAdapter adapter;
-	List<City> villages;
+	List<City> villages = new ArrayList<City>();
 	List<Integer> listVillageId;
-	List<String> listVillage;
+	List<String> listVillage = new ArrayList<String>();
 	/**
 	 * Chooses which list pair onItemClick indexes into; once a search runs it stays true, so later
 	 * clicks always use the search results.
@@ -123,8 +123,8 @@ public class VillageListActivity extends Activity {
 			collectData.DownLoadDataFromNetWork("http://test.regionlookup.example/AreaInterface/GetVillageHandler.ashx?CountrysideID="+id, new CollectData.DataVillageBack() {
 				@Override
 				public void getData(String data) {
-					// Until this callback runs, villages and listVillage are null, so a search or
-					// item click before loading finishes would throw.
+					// Until this callback runs, villages and listVillage are empty, so a search
+					// before loading finishes finds nothing.
 					villages = JsonUtils.getJsonCity(data);
 					villagelistprogress.setVisibility(View.GONE);
 					llvillagelist.setVisibility(View.VISIBLE);

@@ -107,6 +107,7 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         });
@@ -133,6 +134,8 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                         lstv.setResultSize(result.size());
 
                     } else {
+                        lstv.onRefreshComplete();
+                        MySpacelist.clear();
                         lstv.setResultSize(0);
                         llfrienddongtailist.removeAllViews();
                         TextView tv=new TextView(FriendDongTaiActivity.this);
@@ -141,9 +144,14 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                         tv.setTextSize(20);
                         tv.setGravity(Gravity.CENTER);
                         llfrienddongtailist.addView(tv);
+                        llfrienddongtailist.addView(lstv);
                     }
                     break;
 
+                case -1: // 网络出错，已有的行不动
+                    lstv.onLoadFailed();
+                    Toast.makeText(FriendDongTaiActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+                    break;
                 case 1:
                     List<MySpaceNote> resultLoadmore = (List<MySpaceNote>) msg
                             .obj;
@@ -155,6 +163,8 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                         MySpacelist.addAll(resultLoadmore);
                         lstv.setResultSize(resultLoadmore.size());
 
+                    } else {
+                        lstv.onLoadFailed();
                     }
                     break;
 

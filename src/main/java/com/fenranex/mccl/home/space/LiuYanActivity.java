@@ -52,11 +52,12 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
         }
         // initData also looks up lstv and builds the adapter, so it must run before setAdapter and
         // the listener calls.
+        // The handler is set before the first load starts, so its page reaches this screen.
+        handler = new MyHandler();
         initData();
         lstv.setAdapter(adapter);
         lstv.setOnRefreshListener(this);
         lstv.setOnLoadListener(this);
-        handler = new MyHandler();
 
     }
 
@@ -94,11 +95,12 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
                     Message msg = new Message();
                     msg.what = what;
                     msg.obj = result;
-                    // The message goes through the static handler field, which is assigned at the
-                    // end of onCreate.
+                    // The message goes through the static handler field, which onCreate assigns
+                    // before this load starts.
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         }).start();
@@ -132,8 +134,10 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
                         list.addAll(result);
                         lstv.setResultSize(result.size());
                     } else {
-                        // A null result replaces the list area with the "no messages" text. An
+                        // A null result puts the "no messages" text above the emptied list. An
                         // empty list only clears the rows.
+                        lstv.onRefreshComplete();
+                        list.clear();
                         lstv.setResultSize(0);
                         llliuyanlist.removeAllViews();
                         TextView tv=new TextView(LiuYanActivity.this);
@@ -142,7 +146,12 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
                         tv.setTextSize(20);
                         tv.setGravity(Gravity.CENTER);
                         llliuyanlist.addView(tv);
+                        llliuyanlist.addView(lstv);
                     }
+                    break;
+                case -1: // 网络出错，已有的行不动
+                    lstv.onLoadFailed();
+                    Toast.makeText(LiuYanActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     List<LiuYan> resultLoadmore = (List<LiuYan>) msg.obj;
@@ -152,6 +161,8 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
                         lstv.onLoadComplete();
                         list.addAll(resultLoadmore);
                         lstv.setResultSize(resultLoadmore.size());
+                    } else {
+                        lstv.onLoadFailed();
                     }
                     break;
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.MySpaceListViewAdapter;
@@ -91,6 +92,7 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		});
@@ -106,8 +108,8 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 			switch (msg.what) {
 			case 0:
 				List<MySpaceNote> result = (List<MySpaceNote>) msg.obj;
-				// A null result and an empty page both show the "no notes" text. The previous rows
-				// stay in MySpacelist.
+				// A null result and an empty page both show the "no notes" text above the emptied
+				// list, which stays for the next pull-to-refresh.
 				if (result!=null&&result.size()>0) {
 					lstv.onRefreshComplete();
 					MySpacelist.clear();
@@ -115,6 +117,8 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 					lstv.setResultSize(result.size());
 
 				} else {
+					lstv.onRefreshComplete();
+					MySpacelist.clear();
 					lstv.setResultSize(0);
 					llmydongtailist.removeAllViews();
 					TextView tv=new TextView(MyDongTaiActivity.this);
@@ -123,6 +127,7 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 					tv.setTextSize(20);
 					tv.setGravity(Gravity.CENTER);
 					llmydongtailist.addView(tv);
+					llmydongtailist.addView(lstv);
 				}
 				break;
 
@@ -137,7 +142,14 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 					MySpacelist.addAll(resultLoadmore);
 					lstv.setResultSize(resultLoadmore.size());
 
+				} else {
+					lstv.onLoadFailed();
 				}
+				break;
+
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(MyDongTaiActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

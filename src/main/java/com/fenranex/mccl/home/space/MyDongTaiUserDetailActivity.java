@@ -431,6 +431,10 @@ public class MyDongTaiUserDetailActivity extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
+						// the area lists are still loading
+						if (spinner5.getSelectedItem() == null || finallyid == null) {
+							return;
+						}
 						String province = spinner1.getSelectedItem()
 								.toString();
 						String city = spinner2.getSelectedItem().toString();
@@ -768,7 +772,10 @@ public class MyDongTaiUserDetailActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			// 上传失败：关掉进度框并告诉用户
+			AddPicture ap = new AddPicture();
+			ap.setMessage("上传失败，请检查网络");
+			handler.sendMessage(handler.obtainMessage(10, ap));
 		}
 	}
 

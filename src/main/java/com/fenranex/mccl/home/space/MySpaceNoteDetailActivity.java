@@ -193,21 +193,21 @@ public class MySpaceNoteDetailActivity extends Activity {
 						final String plcontent = etpinglun.getText().toString();
 						new Thread() {
 							public void run() {
-								PingLun p = new PingLun();
-								p.setReceiveid(Integer.parseInt(userid));
-								p.setUserinfoid(Integer.parseInt(userInfoId));
-								// The parent comment id is filled with the current user's id, not
-								// with a comment id.
-								p.setParentcommentid(Integer
-										.parseInt(userInfoId));
-								p.setObjectid(shareobjectid);
-								p.setCommentType("Note");
-								p.setContent(plcontent);
-								PingLunBiz biz = new PingLunBiz();
 								Msg result = null;
 								try {
-									// If sending throws, result stays null and is still posted
-									// with what = 2.
+									PingLun p = new PingLun();
+									p.setReceiveid(Integer.parseInt(userid));
+									p.setUserinfoid(Integer.parseInt(userInfoId));
+									// The parent comment id is filled with the current user's id, not
+									// with a comment id.
+									p.setParentcommentid(Integer
+											.parseInt(userInfoId));
+									p.setObjectid(shareobjectid);
+									p.setCommentType("Note");
+									p.setContent(plcontent);
+									PingLunBiz biz = new PingLunBiz();
+									// If building or sending throws, result stays null and is
+									// still posted with what = 2.
 									result = biz.sendPingLun(p);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -243,6 +243,11 @@ public class MySpaceNoteDetailActivity extends Activity {
 				break;
 			case 2:
 				Msg res = (Msg) msg.obj;
+				if (res == null) {
+					Toast.makeText(MySpaceNoteDetailActivity.this, "网络不稳定",
+							Toast.LENGTH_LONG).show();
+					break;
+				}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				if (b) {

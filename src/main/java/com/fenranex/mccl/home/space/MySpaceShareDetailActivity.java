@@ -158,17 +158,17 @@ public class MySpaceShareDetailActivity extends Activity{
 						final String plcontent=etpinglun.getText().toString();
 						new Thread(){
 							public void run() {
-								PingLun p=new PingLun();
-								p.setReceiveid(Integer.parseInt(userid));
-								p.setUserinfoid(Integer.parseInt(userInfoId));
-								// The parent comment id is set to the current user's id.
-								p.setParentcommentid(Integer.parseInt(userInfoId));
-								p.setObjectid(shareobjectid);
-								p.setCommentType("Share");
-								p.setContent(plcontent);
-								PingLunBiz biz=new PingLunBiz();
 								Msg result = null;
 								try {
+									PingLun p=new PingLun();
+									p.setReceiveid(Integer.parseInt(userid));
+									p.setUserinfoid(Integer.parseInt(userInfoId));
+									// The parent comment id is set to the current user's id.
+									p.setParentcommentid(Integer.parseInt(userInfoId));
+									p.setObjectid(shareobjectid);
+									p.setCommentType("Share");
+									p.setContent(plcontent);
+									PingLunBiz biz=new PingLunBiz();
 									result = biz.sendPingLun(p);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -203,6 +203,10 @@ public class MySpaceShareDetailActivity extends Activity{
 				break;
 			case 2:
 				Msg res=(Msg) msg.obj;
+				if(res==null){
+					Toast.makeText(MySpaceShareDetailActivity.this, "网络不稳定", Toast.LENGTH_LONG).show();
+					break;
+				}
 				Boolean b=res.getResult();
 				String m=res.getMessage();
 				if(b){
