@@ -32,6 +32,8 @@ import com.fenranex.mccl.supply.DetailSupplyActivity;
 import com.fenranex.mccl.supply.SendSupplyActivity;
 import com.fenranex.mccl.travel.DetailTravelActivity;
 
+import backend.BackendServer;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -215,5 +217,46 @@ public class DetailTest extends AppTest {
 		assertEquals(NoInternetAllActivity.class.getName(), offline.getComponent().getClassName());
 		assertEquals("detaillife", offline.getStringExtra("goto"));
 		assertEquals(99, offline.getIntExtra("tvhpid", 0));
+	}
+
+	static void comment(Activity detail, int button) {
+		click(detail, button);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((TextView) popup.getContentView().findViewById(R.id.etnewdetailpinglun)).setText("同意");
+		popup.getContentView().findViewById(R.id.btnnewsdetailpinglun).performClick();
+	}
+
+	@Test
+	public void withoutTheBackendDetailsSaySoInsteadOfClosing() throws Exception {
+		String me = register("w@example.com", "pw", "张三", VILLAGE);
+		post("News", me, VILLAGE, "要闻一", "");
+		post("LifeInfo", me, VILLAGE, "招工", "");
+		post("Tour", me, VILLAGE, "游山", "");
+		post("Require", me, VILLAGE, "收核桃", "");
+		logIn("w@example.com", "pw");
+		Activity[] shown = { news(2), detail(DetailLifeActivity.class, "tvhplifeid", 3, R.id.detaillifeprogressbar),
+				detail(DetailTravelActivity.class, "tvhptravelid", 4, R.id.detailtravelprogressbar),
+				detail(DetailSupplyActivity.class, "tvhpsupplyid", 5, R.id.detailsupplyprogressbar) };
+		int[] buttons = { R.id.btndetailnewpinglun, R.id.btndetaillifepinglun, R.id.btndetailtravelpinglun,
+				R.id.btndetailsupplypinglun };
+		idle();
+		BackendServer.stop();
+		for (int i = 0; i < shown.length; i++) {
+			ShadowToast.reset();
+			comment(shown[i], buttons[i]);
+			waitForToast("网络不稳定");
+		}
+
+		// the detail never came, so a comment has no author to go to
+		Object[][] unloaded = { { DetailNewActivity.class, "tvhpnewid", R.id.detailnewprogressbar, R.id.btndetailnewpinglun },
+				{ DetailLifeActivity.class, "tvhplifeid", R.id.detaillifeprogressbar, R.id.btndetaillifepinglun } };
+		for (Object[] screen : unloaded) {
+			ShadowToast.reset();
+			Activity detail = detail(((Class<?>) screen[0]).asSubclass(Activity.class), (String) screen[1], 2, (Integer) screen[2]);
+			waitForToast("网络不稳定");
+			ShadowToast.reset();
+			comment(detail, (Integer) screen[3]);
+			waitForToast("网络不稳定");
+		}
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.fenranex.mccl.biz.FriendBiz;
 import com.fenranex.mccl.biz.LiuYanBiz;
 import com.fenranex.mccl.biz.XiaoxiBiz;
@@ -269,5 +271,71 @@ public class FriendsTest extends AppTest {
 		assertEquals(13, list.getAdapter().getCount());
 		assertEquals("我在", new XiaoxiBiz().searchListTalk(friend, me, 1, 10).get(0).getContent());
 		assertNotNull(talk);
+	}
+
+	@Test
+	public void withNoFriendsTheListSaysSoOnceAndARefreshShowsANewOne() throws Exception {
+		String me = register("me@example.com", "pw", "张三", NORTH);
+		String other = register("fr@example.com", "pw", "李四", NORTH);
+		logIn("me@example.com", "pw");
+		FriendActivity friends = open(FriendActivity.class);
+		AutoListView list = (AutoListView) friends.findViewById(R.id.lsfriendtv);
+		waitFor(() -> seen(friends).contains("目前还没有好友"));
+		friends.onRefresh();
+		waitFor(() -> list.getParent() != null);
+		idle();
+		assertEquals(1, java.util.Collections.frequency(seen(friends), "目前还没有好友"));
+		befriend(me, other);
+		friends.onRefresh();
+		waitFor(() -> rows(list) == 1);
+		idle();
+		assertTrue(seen(friends).contains("李四"));
+		assertFalse(seen(friends).contains("目前还没有好友"));
+	}
+
+	@Test
+	public void withoutTheBackendFriendScreensStopLoadingAndSaySo() throws Exception {
+		String me = register("me@example.com", "pw", "张三", NORTH);
+		String asker = register("as@example.com", "pw", "李四", NORTH);
+		new FriendBiz().addfriend(Integer.parseInt(asker), Integer.parseInt(me));
+		FreindInfo request = new FreindInfo();
+		request.setMsgtype("MakeFriend");
+		request.setTitle("请求加你为好友");
+		request.setContent("你好");
+		request.setReceivers(me);
+		request.setUserinfoid(asker);
+		new FriendBiz().sendmknotice(request);
+		logIn("me@example.com", "pw");
+		XiTongXiaoxiActivity notices = open(XiTongXiaoxiActivity.class);
+		AutoListView noticeList = (AutoListView) notices.findViewById(R.id.lstvxtxiaoxi);
+		waitFor(() -> rows(noticeList) == 1 && noticeList.getChildCount() > 2);
+		BackendServer.stop();
+		noticeList.getChildAt(1).findViewById(R.id.btnnoticeagree).performClick();
+		waitForToast("网络不稳定");
+		ShadowToast.reset();
+		notices.onRefresh();
+		waitForToast("网络不稳定");
+		assertEquals(1, rows(noticeList));
+
+		Class<?>[] lists = { FriendActivity.class, FriendXiaoxiActivity.class, FriendHaoYouActivity.class,
+				FSFriendXiaoxiActivity.class, FsDongTaiActivity.class, FsLiuYanActivity.class };
+		for (Class<?> list : lists) {
+			ShadowToast.reset();
+			open(list.asSubclass(android.app.Activity.class));
+			waitForToast("网络不稳定");
+		}
+
+		ShadowToast.reset();
+		FriendDetailActivity profile = open(FriendDetailActivity.class, with(FriendDetailActivity.class, "fid", asker));
+		waitForToast("网络不稳定");
+		click(profile, R.id.tvfdnowvillagemess);
+		click(profile, R.id.tvfdvillagemess);
+		assertEquals(null, started(profile));
+
+		Intent ask = with(SendYanZhengActivity.class, "guestid", asker).putExtra("yanzhengname", "李四");
+		SendYanZhengActivity send = open(SendYanZhengActivity.class, ask);
+		type(send, R.id.etsendyzmessage, "我是张三");
+		click(send, R.id.btnsendyz);
+		waitForToast("网络不稳定，请求没有发出");
 	}
 }

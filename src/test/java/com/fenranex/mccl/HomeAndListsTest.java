@@ -18,16 +18,21 @@ import com.fenranex.mccl.home.LoginActivity;
 import com.fenranex.mccl.home.NoInternetAllActivity;
 import com.fenranex.mccl.home.XiaoxiActivity;
 import com.fenranex.mccl.image.FileManager;
+import com.fenranex.mccl.life.LifeListActivity;
 import com.fenranex.mccl.news.DetailNewActivity;
 import com.fenranex.mccl.news.NewsListActivity;
 import com.fenranex.mccl.require.RequireListActivity;
 import com.fenranex.mccl.supply.DetailSupplyActivity;
 import com.fenranex.mccl.supply.SupplyListActivity;
+import com.fenranex.mccl.travel.TravelListActivity;
 import com.fenranex.mccl.utils.MyListView;
+
+import backend.BackendServer;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeAndListsTest extends AppTest {
 	private static final int VILLAGE = 110101011;
@@ -156,6 +161,36 @@ public class HomeAndListsTest extends AppTest {
 		screen.onLoad();
 		waitShown(screen, R.id.loadFull);
 		assertEquals(View.GONE, screen.findViewById(R.id.noData).getVisibility());
+	}
+
+	@Test
+	public void aListTheBackendCannotAnswerStopsLoadingSaysSoAndKeepsItsRows() throws Exception {
+		String me = register("d@example.com", "pw", "张三", VILLAGE);
+		post("News", me, VILLAGE, "要闻1", "");
+		NewsListActivity news = open(NewsListActivity.class);
+		AutoListView newsList = (AutoListView) news.findViewById(R.id.lstvnews);
+		waitFor(() -> newsList.getAdapter().getCount() - 2 == 1);
+		BackendServer.stop();
+		news.onRefresh();
+		waitForToast("网络不稳定");
+		assertEquals(View.GONE, newsList.findViewById(R.id.refreshing).getVisibility());
+		assertEquals(1, newsList.getAdapter().getCount() - 2);
+
+		ShadowToast.reset();
+		HomepageActivity home = open(HomepageActivity.class);
+		waitForToast("网络不稳定");
+		assertEquals(View.GONE, home.findViewById(R.id.homeprogressbar).getVisibility());
+		Object[][] lists = { { LifeListActivity.class, R.id.lifelistprogressbar, R.id.lstvlife },
+				{ SupplyListActivity.class, R.id.supplylistprogressbar, R.id.lstvsupply },
+				{ RequireListActivity.class, R.id.requirelistprogressbar, R.id.lstvrequire },
+				{ TravelListActivity.class, R.id.travellistprogressbar, R.id.lstvtravel } };
+		for (Object[] list : lists) {
+			ShadowToast.reset();
+			android.app.Activity screen = open((Class<? extends android.app.Activity>) list[0]);
+			waitForToast("网络不稳定");
+			assertEquals(View.GONE, screen.findViewById((Integer) list[1]).getVisibility());
+			assertEquals(View.VISIBLE, screen.findViewById((Integer) list[2]).getVisibility());
+		}
 	}
 
 	@Test

@@ -37,6 +37,8 @@ import com.fenranex.mccl.home.space.MySpaceShareDetailActivity;
 import com.fenranex.mccl.news.DetailNewActivity;
 import com.fenranex.mccl.news.UnKnowDetailActivity;
 
+import backend.BackendServer;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -198,6 +200,88 @@ public class MySpaceTest extends AppTest {
 		waitFor(() -> comments.getChildCount() == 1);
 		commentOn(detail, "谢谢");
 		assertEquals(2, comments.getChildCount());
+	}
+
+	@Test
+	public void myEventsWithNothingPostedSaySoAndARefreshShowsANewNote() throws Exception {
+		String me = register("ne@example.com", "pw", "张三", VILLAGE);
+		logIn("ne@example.com", "pw");
+		MyDongTaiActivity events = open(MyDongTaiActivity.class);
+		AutoListView list = (AutoListView) events.findViewById(R.id.lsdongtaitv);
+		waitFor(() -> seen(events).contains("目前还没有动态"));
+		backend.note(me, "春耕", "今天下地种玉米");
+		events.onRefresh();
+		waitFor(() -> rows(list) == 1);
+		idle();
+		assertTrue(seen(events).contains("春耕今天下地种玉米"));
+		assertTrue(!seen(events).contains("目前还没有动态"));
+	}
+
+	@Test
+	public void aBoardMessageWithAnEmoticonAndAStrayPercentStillShows() throws Exception {
+		String me = register("bp@example.com", "pw", "张三", VILLAGE);
+		String other = register("bo@example.com", "pw", "李四", VILLAGE);
+		new LiuYanBiz().sendliuyan(other, me, "100%好 <img src=\"/Editor/xheditor_emot/default/smile.gif\">");
+		logIn("bp@example.com", "pw");
+		LiuYanActivity board = open(LiuYanActivity.class);
+		AutoListView list = (AutoListView) board.findViewById(R.id.lsliuyantv);
+		waitFor(() -> rows(list) == 1);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.wvliuyancontent).getVisibility());
+	}
+
+	@Test
+	public void withoutTheBackendMySpaceStopsLoadingAndCommentsAndUploadsSaySo() throws Exception {
+		String me = register("nb@example.com", "pw", "张三", VILLAGE);
+		backend.note(me, "春耕", "今天下地种玉米");
+		logIn("nb@example.com", "pw");
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+		java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/cuncunle.png"), picture.toPath());
+		MyDongTaiActivity events = open(MyDongTaiActivity.class);
+		AutoListView list = (AutoListView) events.findViewById(R.id.lsdongtaitv);
+		waitFor(() -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.tvmyspacedetail).performClick();
+		MySpaceNoteDetailActivity note = follow(events);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySpaceShareDetailActivity.class)
+				.putExtra("shareusername", "张三").putExtra("sharetitle", "分享的").putExtra("sharesummary", "好")
+				.putExtra("sharetime", "2026-12-12").putExtra("shareobjectid", 3).putExtra("userid", me);
+		MySpaceShareDetailActivity share = open(MySpaceShareDetailActivity.class, intent);
+		MyDongTaiUserDetailActivity mine = profile(me);
+		// confirming a village before the area lists are in changes nothing
+		click(mine, R.id.btnmdnowvillagexiugai);
+		PopupWindow villages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		villages.getContentView().findViewById(R.id.tvdialogsure).performClick();
+		assertTrue(villages.isShowing());
+		Spinner village = (Spinner) villages.getContentView().findViewById(R.id.spinnervillage);
+		waitFor(() -> village.getAdapter() != null && village.getAdapter().getCount() > 0);
+		BackendServer.stop();
+
+		for (Activity detail : new Activity[] { note, share }) {
+			ShadowToast.reset();
+			click(detail, R.id.btnnotepinglun);
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			((TextView) popup.getContentView().findViewById(R.id.etnewdetailpinglun)).setText("谢谢");
+			popup.getContentView().findViewById(R.id.btnnewsdetailpinglun).performClick();
+			waitForToast("网络不稳定");
+		}
+
+		click(mine, R.id.tvmdtouxiangxiugai);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), Activity.RESULT_OK,
+				SendTest.galleryPick(picture.getPath()));
+		waitForToast("上传失败，请检查网络");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(MyDongTaiActivity.class,
+				LiuYanActivity.class, FriendDongTaiActivity.class)) {
+			ShadowToast.reset();
+			open(screen);
+			waitForToast("网络不稳定");
+		}
+		ShadowToast.reset();
+		events.onRefresh();
+		waitForToast("网络不稳定");
+		assertEquals(1, rows(list));
 	}
 
 	/** Writes a comment in a space detail's comment box and sends it. */

@@ -35,6 +35,8 @@ import com.fenranex.mccl.supply.SendSupplySecondActivity;
 import com.fenranex.mccl.supply.SendSupplyThirdActivity;
 import com.fenranex.mccl.travel.SendTravelActivity;
 
+import backend.BackendServer;
+
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -206,6 +208,47 @@ public class SendTest extends AppTest {
 		assertEquals("2.5", URLDecoder.decode(detail.getPrice(), "utf-8"));
 		assertEquals("核桃", URLDecoder.decode(detail.getTypename(), "utf-8"));
 		assertEquals("13800000000", detail.getMobile());
+	}
+
+	@Test
+	public void withoutTheBackendKindListsAndSendingSaySo() throws Exception {
+		register("k@example.com", "pw", "张三", VILLAGE);
+		logIn("k@example.com", "pw");
+		SendInfoActivity hub = open(SendInfoActivity.class);
+		click(hub, R.id.btnsendsupply);
+		SendSupplyActivity first = pickFirstKind(hub, R.id.lvsendsupply);
+		tapRow(first, R.id.lvsendsupply, 0);
+		SendSupplySecondActivity second = pickFirstKind(first, R.id.lvsendsupply);
+		tapRow(second, R.id.lvsendsupply, 0);
+		SendSupplyThirdActivity third = pickFirstKind(second, R.id.lvsendsupply);
+		tapRow(third, R.id.lvsendsupply, 0);
+		SendSupplyFinishActivity form = follow(third);
+		type(form, R.id.etsupplyinfotitle, "苹果");
+		type(form, R.id.etsupplyinfodanwei, "斤");
+		type(form, R.id.etsupplyinfoprice, "3");
+		type(form, R.id.etsupplyinfominorder, "10");
+		type(form, R.id.etsupplyinfoyouxiaoqi, "一周");
+		type(form, R.id.etsupplyinfoconnectaddress, "北庄村");
+		type(form, R.id.etsupplyinfoconnectperson, "张三");
+		type(form, R.id.etsupplyinfodetail, "红富士");
+		type(form, R.id.etsupplyinfophone, "13800000000");
+		BackendServer.stop();
+		click(form, R.id.btnsupplyinfofinish);
+		waitForToast("网络不稳定");
+
+		tapRow(first, R.id.lvsendsupply, 0);
+		tapRow(second, R.id.lvsendsupply, 0);
+		click(hub, R.id.btnsendsupply);
+		Activity[] kinds = { follow(first), follow(second), follow(hub),
+				open(SendLifeActivity.class), open(SendNewsIdActivity.class) };
+		int[] progress = { R.id.sendsupplyprogressbar, R.id.sendsupplyprogressbar, R.id.sendsupplyprogressbar,
+				R.id.sendlifeprogressbar, R.id.sendnewprogressbar };
+		for (int i = 0; i < kinds.length; i++) {
+			Activity kind = kinds[i];
+			int bar = progress[i];
+			waitFor(() -> kind.findViewById(bar).getVisibility() == android.view.View.GONE);
+		}
+		assertEquals("网络不稳定", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import com.fenranex.mccl.news.DetailNewActivity;
 import com.fenranex.mccl.news.UnKnowDetailActivity;
 import com.fenranex.mccl.supply.DetailSupplyActivity;
 
+import backend.BackendServer;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -89,10 +91,22 @@ public class VillageTest extends AppTest {
 		mine.findViewById(R.id.tvjianjiename).performClick();
 		assertEquals(FriendSpaceActivity.class.getName(), started(intro).getComponent().getClassName());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.tvjianjiename).performClick();
+		// the list binds another row before the check comes back
+		list.getAdapter().getView(0, null, list);
 		waitFor(() -> org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() != null);
 		Intent other = started(intro);
 		assertEquals(UnKnowDetailActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals(stranger, other.getStringExtra("newdetailuserid"));
+	}
+
+	@Test
+	public void withoutTheBackendMyVillageStopsLoadingAndSaysSo() throws Exception {
+		register("b@example.com", "pw", "张三", NORTH);
+		logIn("b@example.com", "pw");
+		BackendServer.stop();
+		CountrysideActivity village = open(CountrysideActivity.class);
+		waitForToast("网络不稳定");
+		assertEquals(View.GONE, village.findViewById(R.id.countryprogressbar).getVisibility());
 	}
 
 	@Test

@@ -150,6 +150,10 @@ public class FSFriendXiaoxiActivity extends Activity implements
 				info = (List<Talk>) msg.obj;
 				if (info != null) {
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llxiaoxilist.getChildAt(0) != lstv) {
+						llxiaoxilist.removeViewAt(0);
+					}
 					// A refresh replaces the rows. Loading more, in case 1, appends to them.
 					list.clear();
 					list.addAll(info);

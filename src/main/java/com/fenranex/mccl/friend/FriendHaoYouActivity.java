@@ -126,6 +126,10 @@ public class FriendHaoYouActivity extends Activity implements AutoListView.OnRef
 					friendid.clear();
 					friendid.addAll(frid);
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llfriendlist.getChildAt(0) != lstv) {
+						llfriendlist.removeViewAt(0);
+					}
 					list.clear();
 					list.addAll(result0);
 					lstv.setResultSize(result0.size());

@@ -114,6 +114,10 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 				// only when the fetch returns null.
 				if (MySpaceNotelist != null) {
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llfsdongtailist.getChildAt(0) != lstv) {
+						llfsdongtailist.removeViewAt(0);
+					}
 					MySpacelist.clear();
 					MySpacelist.addAll(MySpaceNotelist);
 					lstv.setResultSize(MySpaceNotelist.size());

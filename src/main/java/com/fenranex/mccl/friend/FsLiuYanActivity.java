@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.adapter.LiuYanAdapter;
@@ -89,6 +90,7 @@ public class FsLiuYanActivity extends Activity implements AutoListView.OnRefresh
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -99,13 +101,19 @@ public class FsLiuYanActivity extends Activity implements AutoListView.OnRefresh
 			switch (msg.what) {
 			case 0:
 				List<LiuYan> result0 = (List<LiuYan>) msg.obj;
-				// Null or empty results replace the container contents with the no-guestbook text.
+				// Null or empty results put the no-guestbook text above the emptied list.
 				if(result0!=null && result0.size()>0){
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llliuyanlist.getChildAt(0) != lstv) {
+						llliuyanlist.removeViewAt(0);
+					}
 					list.clear();
 					list.addAll(result0);
 					lstv.setResultSize(result0.size());
 				}else{
+					lstv.onRefreshComplete();
+					list.clear();
 					lstv.setResultSize(0);
 					llliuyanlist.removeAllViews();
 					TextView tv=new TextView(FsLiuYanActivity.this);
@@ -114,8 +122,13 @@ public class FsLiuYanActivity extends Activity implements AutoListView.OnRefresh
 					tv.setTextSize(20);
 					tv.setGravity(Gravity.CENTER);
 					llliuyanlist.addView(tv);
+					llliuyanlist.addView(lstv);
 				}
 				
+				break;
+			case -1: // 网络出错，已有的行不动
+				lstv.onLoadFailed();
+				Toast.makeText(FsLiuYanActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				List<LiuYan> result1 = (List<LiuYan>) msg.obj;
@@ -126,6 +139,9 @@ public class FsLiuYanActivity extends Activity implements AutoListView.OnRefresh
 					lstv.onLoadComplete();
 					list.addAll(result1);
 					lstv.setResultSize(result1.size());
+				} else {
+					lstv.onLoadComplete();
+					lstv.setResultSize(0);
 				}
 				break;
 			}

@@ -76,6 +76,10 @@ public class FriendActivity extends BasicActivity implements AutoListView.OnRefr
 					listid.clear();
 					listid.addAll(friendid);
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llfriendlist.getChildAt(0) != lstv) {
+						llfriendlist.removeViewAt(0);
+					}
 					list.clear();
 					list.addAll(result);
 					lstv.setResultSize(result.size());

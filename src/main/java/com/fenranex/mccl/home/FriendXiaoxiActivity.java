@@ -148,6 +148,10 @@ public class FriendXiaoxiActivity extends Activity implements AutoListView.OnRef
 				List<Talk> result=(List<Talk>) msg.obj;
 				if(result!=null){
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llxiaoxilist.getChildAt(0) != lstv) {
+						llxiaoxilist.removeViewAt(0);
+					}
 					list.clear();
 					list.addAll(result);
 					lstv.setResultSize(result.size());

@@ -119,6 +119,10 @@ public class XiTongXiaoxiActivity  extends Activity implements AutoListView.OnRe
 			case UPDATE:
 				if (result != null) {
 					lstv.onRefreshComplete(); 
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llxtxxlist.getChildAt(0) != lstv) {
+						llxtxxlist.removeViewAt(0);
+					}
 					list.clear();
 					list.addAll(result);
 					lstv.setResultSize(result.size());

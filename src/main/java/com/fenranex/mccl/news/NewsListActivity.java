@@ -194,6 +194,7 @@ public class NewsListActivity extends BasicActivity implements AutoListView.OnRe
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 
 			}
@@ -228,6 +229,12 @@ public class NewsListActivity extends BasicActivity implements AutoListView.OnRe
 				list.clear();
 				list.addAll(result);
 				lstv.setResultSize(result.size());
+				break;
+			case -1: // 网络出错，已有的行不动
+				newslistprogressbar.setVisibility(View.GONE);
+				lstv.setVisibility(View.VISIBLE);
+				lstv.onLoadFailed();
+				Toast.makeText(NewsListActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				List<InfoList> result1 = (List<InfoList>) msg.obj;

@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import backend.BackendServer;
+
 import com.fenranex.mccl.AppTest;
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.biz.FriendBiz;
@@ -147,6 +149,28 @@ public class AccountTest extends AppTest {
 		waitForToast("密码修改成功");
 		assertTrue(new LoginBiz().login("c@example.com", "new").getResult());
 		assertFalse(new LoginBiz().login("c@example.com", "old").getResult());
+	}
+
+	@Test
+	public void withoutTheBackendAPasswordChangeSaysItWasNotMade() throws Exception {
+		register("u@example.com", "old", "张三", NORTH_VILLAGE);
+		logIn("u@example.com", "old");
+		UpdatePwActivity update = open(UpdatePwActivity.class);
+		type(update, R.id.etupdateoldpw, "old");
+		type(update, R.id.etupdatenewpw, "new");
+		type(update, R.id.etupdatenewpw1, "new");
+		BackendServer.stop();
+		click(update, R.id.btnupdatepw);
+		waitForToast("网络不稳定，密码没有修改");
+	}
+
+	@Test
+	public void aSearchBeforeTheProvincesArriveFindsNothing() throws Exception {
+		// created but not yet shown, so the download's answer is still waiting on the main thread
+		ProvinceListActivity provinces = org.robolectric.Robolectric.buildActivity(ProvinceListActivity.class).create().get();
+		type(provinces, R.id.et_province_search, "河北");
+		click(provinces, R.id.btnprovincesearch);
+		assertEquals(0, ((android.widget.ListView) provinces.findViewById(R.id.listViewprovincelist)).getAdapter().getCount());
 	}
 
 	@Test

@@ -129,6 +129,10 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                     // and reports a size of 0.
                     if (result != null) {
                         lstv.onRefreshComplete();
+                        // 有了数据，拿掉上次“还没有”的提示
+                        if (llfrienddongtailist.getChildAt(0) != lstv) {
+                            llfrienddongtailist.removeViewAt(0);
+                        }
                         MySpacelist.clear();
                         MySpacelist.addAll(result);
                         lstv.setResultSize(result.size());

@@ -130,6 +130,10 @@ public class LiuYanActivity extends Activity implements AutoListView.OnRefreshLi
                     List<LiuYan> result = (List<LiuYan>) msg.obj;
                     if (result != null) {
                         lstv.onRefreshComplete();
+                        // 有了数据，拿掉上次“还没有”的提示
+                        if (llliuyanlist.getChildAt(0) != lstv) {
+                            llliuyanlist.removeViewAt(0);
+                        }
                         list.clear();
                         list.addAll(result);
                         lstv.setResultSize(result.size());

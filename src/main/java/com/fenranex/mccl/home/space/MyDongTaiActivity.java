@@ -112,6 +112,10 @@ public class MyDongTaiActivity extends Activity implements AutoListView.OnRefres
 				// list, which stays for the next pull-to-refresh.
 				if (result!=null&&result.size()>0) {
 					lstv.onRefreshComplete();
+					// 有了数据，拿掉上次“还没有”的提示
+					if (llmydongtailist.getChildAt(0) != lstv) {
+						llmydongtailist.removeViewAt(0);
+					}
 					MySpacelist.clear();
 					MySpacelist.addAll(result);
 					lstv.setResultSize(result.size());
