@@ -233,7 +233,11 @@ public class MySpaceTest extends AppTest {
 	public void withoutTheBackendMySpaceStopsLoadingAndCommentsAndUploadsSaySo() throws Exception {
 		String me = register("nb@example.com", "pw", "张三", VILLAGE);
 		backend.note(me, "春耕", "今天下地种玉米");
+		new LiuYanBiz().sendliuyan(register("nc@example.com", "pw", "李四", VILLAGE), me, "你好");
 		logIn("nb@example.com", "pw");
+		LiuYanActivity board = open(LiuYanActivity.class);
+		AutoListView boardList = (AutoListView) board.findViewById(R.id.lsliuyantv);
+		waitFor(() -> rows(boardList) == 1);
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/cuncunle.png"), picture.toPath());
 		MyDongTaiActivity events = open(MyDongTaiActivity.class);
@@ -254,6 +258,8 @@ public class MySpaceTest extends AppTest {
 		Spinner village = (Spinner) villages.getContentView().findViewById(R.id.spinnervillage);
 		waitFor(() -> village.getAdapter() != null && village.getAdapter().getCount() > 0);
 		BackendServer.stop();
+		row(boardList, 0).findViewById(R.id.tvliuyanname).performClick();
+		waitForToast("网络不稳定");
 
 		for (Activity detail : new Activity[] { note, share }) {
 			ShadowToast.reset();

@@ -118,6 +118,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		isLoadFull = true;
 		refreshing.setVisibility(View.GONE);
 		loading.setVisibility(View.GONE);
+		more.setVisibility(View.GONE);
 		tip.setText(R.string.pull_to_refresh);
 	}
 
