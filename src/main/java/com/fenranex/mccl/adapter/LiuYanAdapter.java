@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import com.fenranex.mccl.home.space.LiuYanActivity;
 import com.fenranex.mccl.image.ImageLoader;
 import com.fenranex.mccl.news.UnKnowDetailActivity;
 import com.fenranex.mccl.utils.CircularImage;
+import com.fenranex.mccl.utils.HtmlText;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -121,38 +121,23 @@ public class LiuYanAdapter extends BaseAdapter {
 		} else {
 			holder.wvliuyancontent.setVisibility(View.GONE);
 			holder.textliuyancontent.setVisibility(View.VISIBLE);
-			final String mess = ly.getConent();
-			final TextView content = holder.textliuyancontent;
-			// 先显示文字；图片在后台线程下载，好了再换上，行已换成别的内容时不换
-			content.setTag(mess);
-			content.setText(Html.fromHtml(mess));
-			new Thread() {
-				public void run() {
-					final Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
+			String mess = ly.getConent();
+			HtmlText.show(holder.textliuyancontent, mess, new Html.ImageGetter() {
 
-						@Override
-						public Drawable getDrawable(String source) {
-							Drawable drawable;
-							try {
-								InputStream is = (InputStream) new URL(source).getContent();
-								drawable = Drawable.createFromStream(is, "src");
-								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-								is.close();
-							} catch (Exception e) {
-								drawable = null;
-							}
-							return drawable;
-						}
-					}, null);
-					content.post(new Runnable() {
-						public void run() {
-							if (mess.equals(content.getTag())) {
-								content.setText(sp);
-							}
-						}
-					});
+				@Override
+				public Drawable getDrawable(String source) {
+					Drawable drawable;
+					try {
+						InputStream is = (InputStream) new URL(source).getContent();
+						drawable = Drawable.createFromStream(is, "src");
+						drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+						is.close();
+					} catch (Exception e) {
+						drawable = null;
+					}
+					return drawable;
 				}
-			}.start();
+			});
 		}
 		holder.textliuyanname.setOnClickListener(new View.OnClickListener() {
 

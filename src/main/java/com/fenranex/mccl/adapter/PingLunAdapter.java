@@ -3,7 +3,6 @@ package com.fenranex.mccl.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.fenranex.mccl.R;
 import com.fenranex.mccl.entity.LookPingLun;
 import com.fenranex.mccl.image.ImageLoader;
 import com.fenranex.mccl.utils.CircularImage;
+import com.fenranex.mccl.utils.HtmlText;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -127,39 +127,24 @@ public class PingLunAdapter extends BaseAdapter {
 		} else {
 			holder.wvpinglunmessage.setVisibility(View.GONE);
 			holder.myspacepinglunmessage.setVisibility(View.VISIBLE);
-			final String mess = pl.getContent();
-			final TextView content = holder.myspacepinglunmessage;
-			// 先显示文字；图片在后台线程下载，好了再换上，行已换成别的内容时不换
-			content.setTag(mess);
-			content.setText(Html.fromHtml(mess));
-			new Thread() {
-				public void run() {
-					final Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
-						public Drawable getDrawable(String source) {
-							Drawable drawable;
-							try {
-								InputStream is = (InputStream) new URL(source).getContent();
-								drawable = Drawable.createFromStream(is, "src");
-								drawable.setBounds(0, 0,
-										drawable.getIntrinsicWidth(),
-										drawable.getIntrinsicHeight());
-								is.close();
-							} catch (Exception e) {
-								drawable = null;
-							}
+			String mess = pl.getContent();
+			HtmlText.show(holder.myspacepinglunmessage, mess, new Html.ImageGetter() {
+				public Drawable getDrawable(String source) {
+					Drawable drawable;
+					try {
+						InputStream is = (InputStream) new URL(source).getContent();
+						drawable = Drawable.createFromStream(is, "src");
+						drawable.setBounds(0, 0,
+								drawable.getIntrinsicWidth(),
+								drawable.getIntrinsicHeight());
+						is.close();
+					} catch (Exception e) {
+						drawable = null;
+					}
 
-							return drawable;
-						}
-					}, null);
-					content.post(new Runnable() {
-						public void run() {
-							if (mess.equals(content.getTag())) {
-								content.setText(sp);
-							}
-						}
-					});
+					return drawable;
 				}
-			}.start();
+			});
 		}
 
 		mImageLoader.DisplayImage(pl.getPicpath(), holder.ivpinglunimage, false);

@@ -3,7 +3,6 @@ package com.fenranex.mccl.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.fenranex.mccl.R;
 import com.fenranex.mccl.entity.Talk;
 import com.fenranex.mccl.image.ImageLoader;
+import com.fenranex.mccl.utils.HtmlText;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -146,40 +146,25 @@ public class TalkAdapter extends BaseAdapter {
 		} else {
 			holder.wvtalkcontent.setVisibility(View.GONE);
 			holder.texttalkmessage.setVisibility(View.VISIBLE);
-			final String mess = talk.getContent();
-			final TextView content = holder.texttalkmessage;
-			// 先显示文字；图片在后台线程下载，好了再换上，行已换成别的内容时不换
-			content.setTag(mess);
-			content.setText(Html.fromHtml(mess));
-			new Thread() {
-				public void run() {
-					final Spanned sp = Html.fromHtml(mess, new Html.ImageGetter() {
-						public Drawable getDrawable(String source) {
-							Drawable drawable;
-							try {
-								InputStream is = (InputStream) new URL(source).getContent();
-								drawable = Drawable.createFromStream(is,
-										"src");
-								drawable.setBounds(0, 0,
-										drawable.getIntrinsicWidth(),
-										drawable.getIntrinsicHeight());
-								is.close();
-							} catch (Exception e) {
-								drawable = null;
-							}
+			String mess = talk.getContent();
+			HtmlText.show(holder.texttalkmessage, mess, new Html.ImageGetter() {
+				public Drawable getDrawable(String source) {
+					Drawable drawable;
+					try {
+						InputStream is = (InputStream) new URL(source).getContent();
+						drawable = Drawable.createFromStream(is,
+								"src");
+						drawable.setBounds(0, 0,
+								drawable.getIntrinsicWidth(),
+								drawable.getIntrinsicHeight());
+						is.close();
+					} catch (Exception e) {
+						drawable = null;
+					}
 
-							return drawable;
-						}
-					}, null);
-					content.post(new Runnable() {
-						public void run() {
-							if (mess.equals(content.getTag())) {
-								content.setText(sp);
-							}
-						}
-					});
+					return drawable;
 				}
-			}.start();
+			});
 		}
 
 		/**
