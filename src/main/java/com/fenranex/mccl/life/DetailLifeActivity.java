@@ -120,15 +120,14 @@ public class DetailLifeActivity extends Activity {
 	}
 
 
-	private void threadpinglun(int lifeId) {
-		final int H = (int) lifeId;
+	private void threadpinglun(final int lifeId) {
 	    new Thread(){
         	public void run(){
         		PingLunBiz biz = new PingLunBiz();
         		List<LookPingLun> result = new ArrayList<LookPingLun>();
         		try {
 
-        			result = biz.listPingLun(H, "LifeInfo");
+        			result = biz.listPingLun(lifeId, "LifeInfo");
         			Message msg = new Message();
 					msg.what = 3;
 					msg.obj = result;
@@ -185,9 +184,9 @@ public class DetailLifeActivity extends Activity {
 				}
 				break;	
 			case 3:
-				List<LookPingLun> r = (List<LookPingLun>) msg.obj;
-				if(r==null || "".equals(r)){}else{
-					list.addAll(r);
+				List<LookPingLun> results = (List<LookPingLun>) msg.obj;
+				if(results==null || "".equals(results)){}else{
+					list.addAll(results);
 					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}

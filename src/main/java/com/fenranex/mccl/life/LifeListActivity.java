@@ -84,9 +84,9 @@ public class LifeListActivity extends BasicActivity  implements AutoListView.OnR
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences sl2 = (SharedPreferences) getSharedPreferences("islogin", LifeListActivity.this.MODE_PRIVATE);// 作标记的key是否登陆
-		userInfoId = sl2.getString("userInfoId", "");
-		isSaveLogin = sl2.getBoolean("islogin", false);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);// 作标记的key是否登陆
+		userInfoId = saveIslogin.getString("userInfoId", "");
+		isSaveLogin = saveIslogin.getBoolean("islogin", false);
 		if(isSaveLogin){//加登陆后，再次进来页面右上角变为信封图案
 			btnLifeRightTop.setBackgroundResource(R.drawable.xinfeng1);
 			btnLifeRightTop.setText("");

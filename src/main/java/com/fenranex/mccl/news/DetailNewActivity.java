@@ -147,7 +147,7 @@ public class DetailNewActivity extends Activity {
 		new newsdetailAsyncTask().execute(tvhpnewid1);
 	}
 
-	private void threadpinglun(final int tvhpnewid12) {
+	private void threadpinglun(final int newsId) {
 		// 创建一个线程获取评论
 		new Thread() {
 			public void run() {
@@ -155,7 +155,7 @@ public class DetailNewActivity extends Activity {
 				List<LookPingLun> result = new ArrayList<LookPingLun>();
 				try {
 					String commentType = "News";
-					result = biz.listPingLun(tvhpnewid12, commentType);
+					result = biz.listPingLun(newsId, commentType);
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = result;
@@ -557,14 +557,14 @@ public class DetailNewActivity extends Activity {
 			switch (msg.what) {
 			case 1:// 发表评论
 				Msg res = (Msg) msg.obj;
-if (res == null) {
-    Toast.makeText(DetailNewActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
-    break;
-}
+				if (res == null) {
+					Toast.makeText(DetailNewActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Boolean success = res.getResult();
 				String message = res.getMessage();
 				if (success) {
-					Toast.makeText(DetailNewActivity.this, message, 1).show();
+					Toast.makeText(DetailNewActivity.this, message, Toast.LENGTH_LONG).show();
 					popupWindow.dismiss();
 					// 将新评论加入列表
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss   ");
@@ -578,7 +578,7 @@ if (res == null) {
 					list.add(lpl);
 					lv.setAdapter(adapter);
 				} else {
-					Toast.makeText(DetailNewActivity.this, message, 1).show();
+					Toast.makeText(DetailNewActivity.this, message, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 2:
@@ -662,7 +662,7 @@ if (res == null) {
 				editor.putString("picpath", picpath);
 				editor.commit();
 			} else {
-				Toast.makeText(DetailNewActivity.this, message, 1).show();
+				Toast.makeText(DetailNewActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -179,7 +179,7 @@ public class SendNewsActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/** 判断是否照相成功，resultCode；成功为-1 失败为0 ，如果照相成功调用摄像头存储 */
-		if ((requestCode == 1) && (resultCode == -1)
+		if ((requestCode == 1) && (resultCode == RESULT_OK)
 				&& (data != null)) {
 
 			String sdStatus = Environment.getExternalStorageState();
@@ -196,8 +196,8 @@ public class SendNewsActivity extends Activity {
 			FileOutputStream b = null;
 
 			// 如果文件myImage不存在的话,就创建多层目录myImage一般都创建在sd卡根目录
-			File fianlFile = new File("/sdcard/myImage/");
-			fianlFile.mkdirs();
+			File finalFile = new File("/sdcard/myImage/");
+			finalFile.mkdirs();
 			// 创建文件
 			final String fileName = "/sdcard/myImage/" + name;
 			try {
@@ -232,7 +232,7 @@ public class SendNewsActivity extends Activity {
 		}
 
 		/** 从图库里选择图片，直接上传 */
-		if ((requestCode == 2) && (resultCode == -1)
+		if ((requestCode == 2) && (resultCode == RESULT_OK)
 				&& (data != null)) {
 
 			Uri uri = data.getData();
@@ -357,8 +357,7 @@ public class SendNewsActivity extends Activity {
 					}
 					String result = b.toString();
 
-					AddPicture ap = new AddPicture();
-					ap = JsonUtils.getJsonPicture(result);
+					AddPicture ap = JsonUtils.getJsonPicture(result);
 					Message msg = new Message();
 					msg.obj = ap;
 					msg.what = 2;
@@ -377,8 +376,7 @@ public class SendNewsActivity extends Activity {
 			switch (msg.what) {
 
 			case 1:
-				Msg res = new Msg();
-				res = (Msg)msg.obj;
+				Msg res = (Msg)msg.obj;
 				boolean issuccess = res.getResult();
 				String mess = res.getMessage();
 				if (issuccess == true) {

@@ -105,7 +105,7 @@ public class SendNewsIdActivity extends Activity {
 				// ids is only assigned once the loader has replied, and the list has no adapter
 				// and no rows before that, so a click always finds ids set.
 				int newsid = (int) ids.get(position);
-				String newsidnames = (String) names.get(position);
+				String newsidnames = names.get(position);
 				Intent intent = new Intent(SendNewsIdActivity.this,
 						SendNewsActivity.class);
 				intent.putExtra("newsid", newsid);

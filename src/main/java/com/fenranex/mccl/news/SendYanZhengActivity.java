@@ -52,7 +52,7 @@ public class SendYanZhengActivity extends Activity{
 		
 		// userInfoId and villageId default to an empty string when not stored; Integer.parseInt in
 		// the request task then throws and the request is dropped.
-		SharedPreferences saveIslogin = this.getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = this.getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		
