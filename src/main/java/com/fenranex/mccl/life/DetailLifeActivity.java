@@ -547,11 +547,11 @@ public class DetailLifeActivity extends Activity {
     	   super.onPreExecute();
        }
 	   @Override
-	    protected LifeDetail doInBackground(Integer... arg0) {
+	    protected LifeDetail doInBackground(Integer... params) {
 		    ListLifeBiz biz = new ListLifeBiz();
 		    LifeDetail detail = null;
 		    try {
-				detail = biz.searchlife(arg0[0]);
+				detail = biz.searchlife(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -602,11 +602,11 @@ public class DetailLifeActivity extends Activity {
 	    	   dialog.show();
 	       }
 		   @Override
-		    protected Msg doInBackground(String... arg0) {
+		    protected Msg doInBackground(String... params) {
 			    LoginBiz biz = new LoginBiz();
 			    Msg result = null;
 			    try {
-					result = biz.login(arg0[0], arg0[1]);
+					result = biz.login(params[0], params[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
