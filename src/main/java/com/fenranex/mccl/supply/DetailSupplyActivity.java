@@ -142,13 +142,13 @@ public class DetailSupplyActivity extends Activity {
 		new supplydetailAsyncTask().execute(tvhpsupplyid);
 	}
 
-	private void threadpinglun(final int tvhpnewid12) {
+	private void threadpinglun(final int supplyId) {
 		new Thread() {
 			public void run() {
 				PingLunBiz biz = new PingLunBiz();
 				List<LookPingLun> result = new ArrayList<LookPingLun>();
 				try {
-					result = biz.listPingLun(tvhpnewid12,"SupplyDemandInfo");
+					result = biz.listPingLun(supplyId,"SupplyDemandInfo");
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = result;
@@ -645,11 +645,11 @@ public class DetailSupplyActivity extends Activity {
 		}
 
 		@Override
-		protected SupplyDetail doInBackground(Integer... arg0) {
+		protected SupplyDetail doInBackground(Integer... params) {
 			ListSupplyBiz biz = new ListSupplyBiz();
 			SupplyDetail result = null;
 			try {
-				result = biz.searchsupply(arg0[0]);
+				result = biz.searchsupply(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -730,13 +730,13 @@ public class DetailSupplyActivity extends Activity {
 		}
 
 		@Override
-		protected Msg doInBackground(String... arg0) {
+		protected Msg doInBackground(String... params) {
 
 			LoginBiz biz = new LoginBiz();
 
 			Msg result = null;
 			try {
-				result = biz.login(arg0[0], arg0[1]);
+				result = biz.login(params[0], params[1]);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -768,7 +768,7 @@ public class DetailSupplyActivity extends Activity {
 
 				toast.show();
 				isSaveLogin = true;
-				SharedPreferences pre = getSharedPreferences("islogin", 0);
+				SharedPreferences pre = getSharedPreferences("islogin", MODE_PRIVATE);
 				Editor editor = pre.edit();
 				editor.putBoolean("islogin", true);
 				editor.putString("userInfoId", userInfoId);// 用户信息id
@@ -800,10 +800,10 @@ public class DetailSupplyActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				Msg res = (Msg) msg.obj;
-if (res == null) {
-    Toast.makeText(DetailSupplyActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
-    break;
-}
+				if (res == null) {
+					Toast.makeText(DetailSupplyActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				if (b) {
@@ -845,9 +845,9 @@ if (res == null) {
 				}
 				break;
 			case 3:
-				List<LookPingLun> r = (List<LookPingLun>) msg.obj;
-				if (r != null && !"".equals(r)) {
-					list.addAll(r);
+				List<LookPingLun> results = (List<LookPingLun>) msg.obj;
+				if (results != null && !"".equals(results)) {
+					list.addAll(results);
 					lv.setAdapter(adapter);
 					// 刷新listview
 					adapter.notifyDataSetChanged();

@@ -97,7 +97,7 @@ public class SendSupplyFinishActivity extends Activity {
 		addListener();
 
 		// Mode 0 is private. Missing keys come back as "".
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		adminVillageId = saveIslogin.getString("adminVillageId", "");
@@ -209,8 +209,6 @@ public class SendSupplyFinishActivity extends Activity {
 				final String detail = etSupplyInfoDetail.getText().toString();
 				final String tel = etsupplyinfotel.getText().toString();
 
-				boolean res = true;
-
 				// The title box is prefilled with the category name plus ":" in getData, so text
 				// equal to that prefix means the user typed no title. For example, "蔬菜:" is
 				// rejected and "蔬菜:白菜" passes.
@@ -242,7 +240,7 @@ public class SendSupplyFinishActivity extends Activity {
 				} else if ("".equals(detail)) {
 					Toast.makeText(SendSupplyFinishActivity.this, "详细信息不能为空",
 							Toast.LENGTH_LONG).show();
-				} else if (res) {
+				} else {
 					new Thread() {
 						@Override
 						public void run() {
@@ -328,7 +326,7 @@ public class SendSupplyFinishActivity extends Activity {
 		// the result is RESULT_OK with data.
 		if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
 			String sdStatus = Environment.getExternalStorageState();
-			if (!sdStatus.equals("mounted")) {
+			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 				return;
 			} else {
 				DateFormat formatter = new DateFormat();
@@ -343,10 +341,10 @@ public class SendSupplyFinishActivity extends Activity {
 				FileOutputStream fOut = null;
 				File file = new File("/sdcard/myImage/");
 				file.mkdirs();// 创建文件夹
-				String Path = "/sdcard/myImage/" + fileName;
+				final String filePath = "/sdcard/myImage/" + fileName;
 				try {
 					// 写图像
-					fOut = new FileOutputStream(Path);
+					fOut = new FileOutputStream(filePath);
 					// Quality 100 is the highest JPEG quality, and the same bitmap is then shown
 					// in the preview below.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -368,13 +366,11 @@ public class SendSupplyFinishActivity extends Activity {
 						300, 300);
 				addpicture.setLayoutParams(params);
 				lladdpicture.addView(addpicture);
-				// Copied to a final local so the anonymous thread can use it. The upload runs off
-				// the UI thread.
-				final String str = Path;
+				// The upload runs off the UI thread.
 				new Thread() {
 					@Override
 					public void run() {
-						uploadfile(str);
+						uploadfile(filePath);
 					}
 				}.start();
 			}
@@ -433,10 +429,10 @@ public class SendSupplyFinishActivity extends Activity {
 			switch (msg.what) {
 			case 1: {
 				Msg res = (Msg) msg.obj;
-if (res == null) {
-    Toast.makeText(SendSupplyFinishActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
-    break;
-}
+				if (res == null) {
+					Toast.makeText(SendSupplyFinishActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				// Both branches show the server's message the same way.
@@ -535,9 +531,7 @@ if (res == null) {
 				b.append((char) ch);
 			}
 			String result = b.toString();
-			AddPicture ap = new AddPicture();
-
-			ap = JsonUtils.getJsonPicture(result);
+			AddPicture ap = JsonUtils.getJsonPicture(result);
 
 			Message msg = new Message();
 			msg.obj = ap;

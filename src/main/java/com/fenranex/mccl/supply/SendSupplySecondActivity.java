@@ -125,12 +125,12 @@ public class SendSupplySecondActivity extends Activity{
 		lvsendsupply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long id) {
 				// The clicked position indexes the parallel lists filled in handleMessage. Before
 				// that message arrives, no adapter is set, so no row can be clicked.
-				int ids = supplysecondids.get(arg2);
-				String supplysecondnames = secondnames.get(arg2);
+				int ids = supplysecondids.get(position);
+				String supplysecondnames = secondnames.get(position);
 				Intent intent = new Intent(SendSupplySecondActivity.this,
 						SendSupplyThirdActivity.class);
 				intent.putExtra("secondid", ids);

@@ -31,7 +31,7 @@ public class SendSupplyThirdActivity extends Activity{
 	private Button btnsupplyBack;
 	
 	private ListView lvsendsupply;
-	private List<String> thridnames;
+	private List<String> thirdnames;
 	private SendInfoAdapter adapter;
 	
 	private ProgressBar sendsupplyprogress;
@@ -94,18 +94,18 @@ public class SendSupplyThirdActivity extends Activity{
 					}
 					lvsendsupply.setVisibility(View.VISIBLE);
 					
-					// thridnames and supplythirdids are filled from the same list in the same
+					// thirdnames and supplythirdids are filled from the same list in the same
 					// order, so one row position indexes both.
-					thridnames = new ArrayList<String>();
+					thirdnames = new ArrayList<String>();
 					for(InfoID n : supplyids) {
-						thridnames.add(n.getName());
+						thirdnames.add(n.getName());
 					}
 					supplythirdids = new ArrayList<Integer>();
 					for(InfoID n : supplyids) {
 						supplythirdids.add(n.getId());
 					}
 					
-					adapter = new SendInfoAdapter(SendSupplyThirdActivity.this,thridnames);
+					adapter = new SendInfoAdapter(SendSupplyThirdActivity.this,thirdnames);
 					lvsendsupply.setAdapter(adapter);
 					break;
 				}
@@ -126,11 +126,11 @@ public class SendSupplyThirdActivity extends Activity{
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long id) {
 					// The row position maps straight onto the parallel lists. There is no header
 					// offset here, unlike SupplyListActivity.
-					int ids = supplythirdids.get(arg2);
-					String supplythirdnames = thridnames.get(arg2);
+					int ids = supplythirdids.get(position);
+					String supplythirdnames = thirdnames.get(position);
 					Intent intent = new Intent(SendSupplyThirdActivity.this,SendSupplyFinishActivity.class);
 					intent.putExtra("supplytypeid", ids);
 					intent.putExtra("supplytitle", supplythirdnames);

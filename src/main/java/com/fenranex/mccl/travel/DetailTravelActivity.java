@@ -209,12 +209,12 @@ public class DetailTravelActivity extends Activity {
 						int objectid = tvhptravelid;
 						String title = tvtraveldetailtile.getText().toString();
 						String userinfoid = DetailTravelActivity.userInfoId;
-						String Content="";
+						String objectsummary="";
 						Intent intent = new Intent(DetailTravelActivity.this,MySpaceShareActivity.class);
 						intent.putExtra("userinfoid", userinfoid);
 						intent.putExtra("objectid", objectid);
 						intent.putExtra("commenttype","Tour");
-						intent.putExtra("objectsummary", Content);
+						intent.putExtra("objectsummary", objectsummary);
 						intent.putExtra("title", title);
 						startActivity(intent);						
 					}else{
@@ -270,10 +270,10 @@ public class DetailTravelActivity extends Activity {
 								FriendBiz biz = new FriendBiz();
 								try {
 									 Msg result = biz.isfriend(userInfoId, traveldetailuserid);
-									 Message msg2 = new Message();
-									 msg2.what = 2;
-									 msg2.obj = result;
-									 handler.sendMessage(msg2);
+									 Message msg = new Message();
+									 msg.what = 2;
+									 msg.obj = result;
+									 handler.sendMessage(msg);
 								} catch (Exception e) {
 									e.printStackTrace(); 
 								}								
@@ -393,10 +393,10 @@ public class DetailTravelActivity extends Activity {
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
-													Message msg1 = new Message();
-													msg1.what = 1;
-													msg1.obj = result;
-													handler.sendMessage(msg1);
+													Message msg = new Message();
+													msg.what = 1;
+													msg.obj = result;
+													handler.sendMessage(msg);
 												};
 											}.start();
 										}
@@ -495,14 +495,14 @@ public class DetailTravelActivity extends Activity {
 			switch(msg.what){
 			case 1:
 				Msg res = (Msg) msg.obj;
-if (res == null) {
-    Toast.makeText(DetailTravelActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
-    break;
-}
+				if (res == null) {
+					Toast.makeText(DetailTravelActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Boolean b = res.getResult();
 				String m = res.getMessage();
 				if(b){
-				 		Toast.makeText(DetailTravelActivity.this, m, 1).show();
+				 		Toast.makeText(DetailTravelActivity.this, m, Toast.LENGTH_LONG).show();
 				 		popupWindow.dismiss();
 				 		
 				 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy年MM月dd日   HH:mm:ss     ");      
@@ -518,7 +518,7 @@ if (res == null) {
 				 		list.add(lpl);	
 				 		lv.setAdapter(adapter);
 				}else{
-					Toast.makeText(DetailTravelActivity.this, m, 1).show();
+					Toast.makeText(DetailTravelActivity.this, m, Toast.LENGTH_LONG).show();
 				}
 				break;
 				
@@ -538,9 +538,9 @@ if (res == null) {
 				break;
 				
 			case 3:
-				List<LookPingLun> r = (List<LookPingLun>) msg.obj;
-				if(r!=null&&!"".equals(r)){
-					list.addAll(r);
+				List<LookPingLun> results = (List<LookPingLun>) msg.obj;
+				if(results!=null&&!"".equals(results)){
+					list.addAll(results);
 					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}
@@ -560,17 +560,17 @@ if (res == null) {
 		threadpinglun(tvhptravelid);
 	}
 
-	private void threadpinglun(final int tvhpnewid12) {
+	private void threadpinglun(final int travelId) {
 		new Thread(){
 			public void run() {
 				PingLunBiz biz = new PingLunBiz();
 					List<LookPingLun> result = new ArrayList<LookPingLun>();
 					try {
-						result =  biz.listPingLun(tvhpnewid12,"Tour");
-						Message msg1 = new Message();
-						msg1.what = 3;
-						msg1.obj = result;
-						handler.sendMessage(msg1);
+						result =  biz.listPingLun(travelId,"Tour");
+						Message msg = new Message();
+						msg.what = 3;
+						msg.obj = result;
+						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -586,11 +586,11 @@ if (res == null) {
 		}
 
 		@Override
-		protected TravelDetail doInBackground(Integer... arg0) {
+		protected TravelDetail doInBackground(Integer... params) {
 			ListTravelBiz biz = new ListTravelBiz();
 			TravelDetail result = null;
 			try {
-				result = biz.searchtravel(arg0[0]);
+				result = biz.searchtravel(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -689,7 +689,7 @@ if (res == null) {
                 editor.putString("picpath", picpath);
                 editor.commit();               		
 			}else{
-				Toast.makeText(DetailTravelActivity.this, s, 1).show();
+				Toast.makeText(DetailTravelActivity.this, s, Toast.LENGTH_LONG).show();
 			}
 			
 		}
