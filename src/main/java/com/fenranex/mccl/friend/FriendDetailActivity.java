@@ -72,7 +72,7 @@ public class FriendDetailActivity extends Activity {
 		setContentView(R.layout.frienddetail);
 		
 		//取得个人登录信息
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		
@@ -308,12 +308,12 @@ public class FriendDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String str = (String) msg.obj;
-				tvfdnowvillage.setText(str);
+				String nowvillagename = (String) msg.obj;
+				tvfdnowvillage.setText(nowvillagename);
 				break;
 			case 2:
-				String str1 = (String) msg.obj;
-				tvfdvillage.setText(str1);
+				String villagename = (String) msg.obj;
+				tvfdvillage.setText(villagename);
 				break;
 			
 			}

@@ -42,7 +42,7 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mydongtai);
-		userInfoId = getSharedPreferences("islogin", 0).getString("userInfoId", "");
+		userInfoId = getSharedPreferences("islogin", MODE_PRIVATE).getString("userInfoId", "");
 		setupView();
 
 		lstv.setAdapter(adapter);
@@ -58,7 +58,7 @@ public class FsDongTaiActivity extends Activity implements AutoListView.OnRefres
 		}
 		initData();
 		
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		adminVillageId = saveIslogin.getString("adminVillageId", "");

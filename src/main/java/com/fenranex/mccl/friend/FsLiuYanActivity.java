@@ -43,7 +43,7 @@ public class FsLiuYanActivity extends Activity implements AutoListView.OnRefresh
 		setContentView(R.layout.spaceliuyan);
 
 		//取得个人登录信息
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		

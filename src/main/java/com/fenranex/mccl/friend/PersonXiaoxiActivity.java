@@ -64,7 +64,7 @@ public class PersonXiaoxiActivity extends Activity {
         // the dialog exists.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personalxiaoxi);
-        SharedPreferences islogin = getSharedPreferences("islogin", 0);
+        SharedPreferences islogin = getSharedPreferences("islogin", MODE_PRIVATE);
         userInfoId = islogin.getString("userInfoId", "");
         setupView();
         getData();
@@ -278,14 +278,14 @@ public class PersonXiaoxiActivity extends Activity {
         }
 
         @Override
-        protected List<Talk> doInBackground(String... arg0) {
+        protected List<Talk> doInBackground(String... params) {
             XiaoxiBiz biz = new XiaoxiBiz();
             List<Talk> res = null;
             try {
                 // Arguments are sendid, receiveid, page number and page size, in that order, as
                 // strings. Any exception yields a null result.
-                res = biz.searchListTalk(arg0[0], arg0[1], Integer.parseInt(arg0[2]),
-                        Integer.parseInt(arg0[3]));
+                res = biz.searchListTalk(params[0], params[1], Integer.parseInt(params[2]),
+                        Integer.parseInt(params[3]));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,7 @@ public class SendLiuYanActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.liuyan);
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		setupView();

@@ -761,9 +761,8 @@ public class MyDongTaiUserDetailActivity extends Activity {
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
-			String str = b.toString();
-			AddPicture ap = new AddPicture();
-			ap = JsonUtils.getJsonPicture(str);
+			String result = b.toString();
+			AddPicture ap = JsonUtils.getJsonPicture(result);
 			Message msg = new Message();
 			msg.obj = ap;
 			msg.what = 10;

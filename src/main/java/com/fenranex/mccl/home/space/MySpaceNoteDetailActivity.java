@@ -73,7 +73,7 @@ public class MySpaceNoteDetailActivity extends Activity {
 		// A missing key yields "" here. The posting thread's Integer.parseInt then throws
 		// NumberFormatException on "", so posting a comment needs a logged-in user with a numeric
 		// id.
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId = saveIslogin.getString("villageId", "");
 		adminVillageId = saveIslogin.getString("adminVillageId", "");

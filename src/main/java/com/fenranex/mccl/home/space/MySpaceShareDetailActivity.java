@@ -64,7 +64,7 @@ public class MySpaceShareDetailActivity extends Activity{
 		setContentView(R.layout.myspacesharedetail);
 		// An empty default here makes Integer.parseInt fail when a comment is posted, so a
 		// logged-in user with a numeric id is required.
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		userInfoId = saveIslogin.getString("userInfoId", "");
 		villageId =  saveIslogin.getString("villageId", "");
         adminVillageId = saveIslogin.getString("adminVillageId", "");
