@@ -76,7 +76,7 @@ public class HomepageActivity extends BasicActivity {
 		realname = saveIslogin.getString("realname", "");
 		isSaveLogin = saveIslogin.getBoolean("islogin", false);
 		initView();//封装一些控件
-		hompageGetData();//通信，得到首页的信息集合		
+		homepageGetData();//通信，得到首页的信息集合		
 		//判断记住密码时，直接显示个人信息
 		if(isSaveLogin){	
 			// This runs only for a saved login; otherwise userInfoId is the empty default read
@@ -122,7 +122,7 @@ public class HomepageActivity extends BasicActivity {
 	}
 
 	//主页内容显示异步处理
-	private void hompageGetData() {		
+	private void homepageGetData() {		
 		new Thread(){
 
 			@Override
@@ -185,7 +185,7 @@ public class HomepageActivity extends BasicActivity {
 		lvhomepage.setonRefreshListener(new MyListView.OnRefreshListener() {			
 			@Override
 			public void onRefresh() {
-				hompageGetData();
+				homepageGetData();
 			
 			}
 		});
@@ -413,8 +413,8 @@ public class HomepageActivity extends BasicActivity {
 			case 2:
 				// Case 2 comes from noreadmessage. Case 3 has the same effect, but nothing in this
 				// class posts it.
-				int r = (Integer) msg.obj;
-				if (r > 0) {
+				int noread = (Integer) msg.obj;
+				if (noread > 0) {
 					// 未读消息条数大于0，则图标显示为开
 					btnHomePageLogin.setBackgroundResource(R.drawable.xinfeng2);
 				} else {

@@ -44,12 +44,12 @@ public class NoInternetAllActivity extends BasicActivity {
 
 		btnhomepage.setBackgroundResource(R.drawable.homepagepress);
 		// 得到是否登录了
-		SharedPreferences perferences = getSharedPreferences("islogin", MODE_PRIVATE);
-		isSaveLogin = perferences.getBoolean("islogin", false);
+		SharedPreferences preferences = getSharedPreferences("islogin", MODE_PRIVATE);
+		isSaveLogin = preferences.getBoolean("islogin", false);
 
 
 		getData();
-		intiView();
+		initView();
 
 	}
 	private void getData() {
@@ -64,7 +64,7 @@ public class NoInternetAllActivity extends BasicActivity {
 		goTo=bundle.getString("goto");
 
 	}
-	private void intiView() {
+	private void initView() {
 
 		btnnointernetclose =(Button) findViewById(R.id.btnnointernetclose);
 		btnnointernetrefresh = (Button) findViewById(R.id.btnnointernetrefresh);

@@ -35,14 +35,14 @@ public class NoInternetCountrysideActivity extends BasicActivity {
 
 		btncountryside.setBackgroundResource(R.drawable.cunzhuang2);
 		// 获取是否登录了
-		SharedPreferences perferences = getSharedPreferences("islogin",
+		SharedPreferences preferences = getSharedPreferences("islogin",
 				MODE_PRIVATE);
 		// Read once at creation, so a login made while this screen is open is not seen until it is
 		// recreated.
-		isSaveLogin = perferences.getBoolean("islogin", false);
+		isSaveLogin = preferences.getBoolean("islogin", false);
 
 		getData();
-		intiView();
+		initView();
 
 	}
 
@@ -61,7 +61,7 @@ public class NoInternetCountrysideActivity extends BasicActivity {
 	}
 
 
-	private void intiView() {
+	private void initView() {
 
 
 		btnnointernetclose = (Button) findViewById(R.id.btnnointernetclose);

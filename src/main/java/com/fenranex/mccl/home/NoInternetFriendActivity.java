@@ -36,14 +36,14 @@ public class NoInternetFriendActivity extends BasicActivity {
 		setContentXml(R.layout.homepagenointernet1);
 		btnfriend.setBackgroundResource(R.drawable.haoyou2);
 		// 获取是否登录了
-		SharedPreferences perferences = getSharedPreferences("islogin",
+		SharedPreferences preferences = getSharedPreferences("islogin",
 				MODE_PRIVATE);
 		// Login state is read once here and not refreshed before the button is pressed.
-		isSaveLogin = perferences.getBoolean("islogin", false);
+		isSaveLogin = preferences.getBoolean("islogin", false);
 		
 
 		getData();
-		intiView();
+		initView();
 		
 	}
 
@@ -54,7 +54,7 @@ public class NoInternetFriendActivity extends BasicActivity {
 		home=bundle.getString("home");
 	}
 
-	private void intiView() {
+	private void initView() {
 		btnnointernetclose = (Button) findViewById(R.id.btnnointernetclose);
 		btnnointernetrefresh = (Button) findViewById(R.id.btnnointernetrefresh);
 		btnnointernetclose.setOnClickListener(new View.OnClickListener() {

@@ -33,13 +33,13 @@ public class NoInternetHomepageActivity extends BasicActivity {
 		btnhomepage.setBackgroundResource(R.drawable.homepagepress);
 		
 		// 获取是否登录了
-		SharedPreferences perferences = getSharedPreferences("islogin",
+		SharedPreferences preferences = getSharedPreferences("islogin",
 				MODE_PRIVATE);
 		// Read but never used in this class, because the home page opens without a login check.
-		isSaveLogin = perferences.getBoolean("islogin", false);
+		isSaveLogin = preferences.getBoolean("islogin", false);
 		
 		getData();
-		intiView();
+		initView();
 		
 	}
 
@@ -50,7 +50,7 @@ public class NoInternetHomepageActivity extends BasicActivity {
 		home = bundle.getString("home");
 	}
 
-	private void intiView() {
+	private void initView() {
 		btnnointernetclose = (Button) findViewById(R.id.btnnointernetclose);
 		btnnointernetrefresh = (Button) findViewById(R.id.btnnointernetrefresh);
 		btnnointernetclose.setOnClickListener(new android.view.View.OnClickListener() {

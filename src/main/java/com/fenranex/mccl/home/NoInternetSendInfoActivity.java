@@ -35,15 +35,15 @@ public class NoInternetSendInfoActivity extends BasicActivity {
 
 		btnsendinfo.setBackgroundResource(R.drawable.fabu2);
 		// 获取是否登录了
-		SharedPreferences perferences = getSharedPreferences("islogin",
+		SharedPreferences preferences = getSharedPreferences("islogin",
 				MODE_PRIVATE);
 
 		// Read only at creation; a later login is not seen by this instance.
-		isSaveLogin = perferences.getBoolean("islogin", false);
+		isSaveLogin = preferences.getBoolean("islogin", false);
 
 
 		getData();
-		intiView();
+		initView();
 		
 	}
 
@@ -57,7 +57,7 @@ public class NoInternetSendInfoActivity extends BasicActivity {
 	}
 
 
-	private void intiView() {
+	private void initView() {
 
 		btnnointernetclose = (Button) findViewById(R.id.btnnointernetclose);
 		btnnointernetrefresh = (Button) findViewById(R.id.btnnointernetrefresh);

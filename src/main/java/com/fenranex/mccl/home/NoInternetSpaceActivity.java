@@ -38,14 +38,14 @@ public class NoInternetSpaceActivity extends BasicActivity {
 
 		btnmyspace.setBackgroundResource(R.drawable.kongjian2);
 		// 获取是否登录了
-		SharedPreferences perferences = getSharedPreferences("islogin",
+		SharedPreferences preferences = getSharedPreferences("islogin",
 				MODE_PRIVATE);
 		// Login state is read once; the refresh handler uses this cached value.
-		isSaveLogin = perferences.getBoolean("islogin", false);
+		isSaveLogin = preferences.getBoolean("islogin", false);
 		
 
 		getData();
-		intiView();
+		initView();
 		
 	}
 	private void getData() {
@@ -57,7 +57,7 @@ public class NoInternetSpaceActivity extends BasicActivity {
 		home=bundle.getString("home");
 
 	}
-	private void intiView() {
+	private void initView() {
 
 		btnnointernetclose =(Button) findViewById(R.id.btnnointernetclose);
 		btnnointernetrefresh = (Button) findViewById(R.id.btnnointernetrefresh);

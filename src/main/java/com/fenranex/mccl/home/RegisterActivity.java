@@ -55,8 +55,8 @@ public class RegisterActivity extends Activity {
 										// below; a false result clears the field so another
 										// address must be entered.
 										Msg msg = JsonUtils.getJsonMsg(result);
-										boolean exitsEmail = msg.getResult();
-										if (exitsEmail) {
+										boolean existsEmail = msg.getResult();
+										if (existsEmail) {
 											if ("".equals(username)) {
 												Toast.makeText(RegisterActivity.this,"注册邮箱不能为空",Toast.LENGTH_LONG).show();
 											}else if (!username.contains("@")) {
@@ -88,16 +88,16 @@ public class RegisterActivity extends Activity {
 				// Fields are checked in order, so only the first empty one gets a toast and
 				// nothing else happens.
 				if ("".equals(username)) {
-					Toast.makeText(RegisterActivity.this, "注册邮箱不能为空", 1).show();
+					Toast.makeText(RegisterActivity.this, "注册邮箱不能为空", Toast.LENGTH_LONG).show();
 				} else if ("".equals(password)) {
-					Toast.makeText(RegisterActivity.this, "密码不能为空", 1).show();
+					Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_LONG).show();
 				} else if("".equals(realname)){
-					Toast.makeText(RegisterActivity.this, "真实姓名不能为空", 1).show();
+					Toast.makeText(RegisterActivity.this, "真实姓名不能为空", Toast.LENGTH_LONG).show();
 				}else {
 					// A mismatch sets res to false, so the intent built below is never started.
 					if (!password.equals(confirmpassword)) {
 						res = false;
-						Toast.makeText(RegisterActivity.this, "两次密码不一致请重新输入", 1).show();
+						Toast.makeText(RegisterActivity.this, "两次密码不一致请重新输入", Toast.LENGTH_LONG).show();
 					}
 					Intent intent = new Intent(RegisterActivity.this,RegisterSecondActivity.class);
 					// These extra keys must match the ones RegisterSecondActivity reads from

@@ -34,7 +34,7 @@ public class RegisterSecondActivity extends Activity {
 	 */
 	Button btnRegister, btnBefore;
 	EditText etbirthday, etcountryside;
-	RadioButton radio1, radio2;
+	RadioButton radiomale, radiofemale;
 	RadioGroup radioGroup;
 	/**
 	 * This is set only by handler message 20 (from arg1), so it stays 0 until a village is chosen.
@@ -118,10 +118,10 @@ public class RegisterSecondActivity extends Activity {
 				String countryside = etcountryside.getText().toString();
 				// 为空判断
 				if ("".equals(countryside)) {
-					Toast.makeText(RegisterSecondActivity.this, "村庄不能为空", 1)
+					Toast.makeText(RegisterSecondActivity.this, "村庄不能为空", Toast.LENGTH_LONG)
 							.show();
 				} else if ("".equals(birthday)) {
-					Toast.makeText(RegisterSecondActivity.this, "生日不能为空", 1)
+					Toast.makeText(RegisterSecondActivity.this, "生日不能为空", Toast.LENGTH_LONG)
 							.show();
 				} else if (res) {
 					// Registration runs off the UI thread, and its Boolean result is posted to
@@ -142,15 +142,15 @@ public class RegisterSecondActivity extends Activity {
 										public void onCheckedChanged(
 												RadioGroup group, int checkedId) {
 											boolean sex = true;
-											if (radio1.getId() == checkedId) {
+											if (radiomale.getId() == checkedId) {
 												sex = true;
-											} else if (radio2.getId() == checkedId) {
+											} else if (radiofemale.getId() == checkedId) {
 												sex = false;
 											}
 											user.setGender(sex);
 										}
 									});
-							user.setGender(radio1.isChecked());
+							user.setGender(radiomale.isChecked());
 							RegisterBiz biz = new RegisterBiz();
 							try {
 								Msg result = biz.register(user);
@@ -164,15 +164,15 @@ public class RegisterSecondActivity extends Activity {
 						};
 					}.start();
 				} else
-					Toast.makeText(RegisterSecondActivity.this, "存在空值，请重新填写", 1).show();
+					Toast.makeText(RegisterSecondActivity.this, "存在空值，请重新填写", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
 
 	private void setupView() {
 		radioGroup = (RadioGroup) findViewById(R.id.sex);
-		radio1 = (RadioButton) findViewById(R.id.male);
-		radio2 = (RadioButton) findViewById(R.id.female);
+		radiomale = (RadioButton) findViewById(R.id.male);
+		radiofemale = (RadioButton) findViewById(R.id.female);
 
 		etcountryside = (EditText) findViewById(R.id.et_register_countryside);
 		etbirthday = (EditText) findViewById(R.id.et_register_birthday);
@@ -192,7 +192,7 @@ public class RegisterSecondActivity extends Activity {
 			case 1:
 				boolean res = (Boolean) msg.obj;
 				if (res) {
-					Toast.makeText(RegisterSecondActivity.this, "注册成功", 0)
+					Toast.makeText(RegisterSecondActivity.this, "注册成功", Toast.LENGTH_SHORT)
 							.show();
 					Intent intent = new Intent(RegisterSecondActivity.this,
 							LoginActivity.class);
@@ -200,7 +200,7 @@ public class RegisterSecondActivity extends Activity {
 					intent.putExtra("data", 0);
 					RegisterSecondActivity.this.startActivity(intent);
 				} else {
-					Toast.makeText(RegisterSecondActivity.this, "注册失败", 0)
+					Toast.makeText(RegisterSecondActivity.this, "注册失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

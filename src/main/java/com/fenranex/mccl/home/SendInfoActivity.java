@@ -42,7 +42,7 @@ public class SendInfoActivity extends BasicActivity {
 		btnsendinfo.setBackgroundResource(R.drawable.fabu2);// 设置底部发信息按钮的背景
 		
 		// 从SharedPreferences查询是否登录
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		// The "islogin" preferences use private mode 0; a missing key gives an empty string, or
 		// false for the flag.
 		userInfoId = saveIslogin.getString("userInfoId", "");
@@ -72,7 +72,7 @@ public class SendInfoActivity extends BasicActivity {
 							SendNewsIdActivity.class);
 					startActivity(intent);// 跳到发布新闻界面
 				} else {
-					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", 1).show();
+					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(SendInfoActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -92,7 +92,7 @@ public class SendInfoActivity extends BasicActivity {
 					intent.putExtra("issupplyorrequire", issupplyorrequire);
 					startActivity(intent);// 跳到发布供应信息界面
 				} else {
-					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", 1).show();
+					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(SendInfoActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -111,7 +111,7 @@ public class SendInfoActivity extends BasicActivity {
 					intent.putExtra("issupplyorrequire", issupplyorrequire);
 					startActivity(intent);// 跳到发布需求信息界面
 				} else {
-					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", 1).show();
+					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(SendInfoActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -128,7 +128,7 @@ public class SendInfoActivity extends BasicActivity {
 							SendTravelActivity.class);
 					startActivity(intent);// 跳到游记发布界面
 				} else {
-					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", 1).show();
+					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(SendInfoActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -145,7 +145,7 @@ public class SendInfoActivity extends BasicActivity {
 							SendLifeActivity.class);
 					startActivity(intent);// 跳到生活发布界面
 				} else {
-					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", 1).show();
+					Toast.makeText(SendInfoActivity.this, "您还未登录，请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(SendInfoActivity.this,
 							LoginActivity.class);
 					startActivity(intent);

@@ -27,7 +27,7 @@ public class UpdatePwActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_updatepw);
-		SharedPreferences saveIslogin = getSharedPreferences("islogin", 0);
+		SharedPreferences saveIslogin = getSharedPreferences("islogin", MODE_PRIVATE);
 		// If the key is missing, userInfoId is an empty string and is still sent with the update
 		// request.
 		userInfoId = saveIslogin.getString("userInfoId", "");
@@ -67,10 +67,10 @@ public class UpdatePwActivity extends Activity {
 				// passes.
 				if ("".equals(oldpw)) {
 					res = false;
-					Toast.makeText(UpdatePwActivity.this, "旧密码不能为空", 1).show();
+					Toast.makeText(UpdatePwActivity.this, "旧密码不能为空", Toast.LENGTH_LONG).show();
 				} else if ("".equals(newpw)) {
 					res = false;
-					Toast.makeText(UpdatePwActivity.this, "新密码不能为空", 1).show();
+					Toast.makeText(UpdatePwActivity.this, "新密码不能为空", Toast.LENGTH_LONG).show();
 				} else if (!newpw.equals(surenewpw)) {
 					res = false;
 					Toast.makeText(UpdatePwActivity.this, "新密码两次输入不一致，请重新输入",
@@ -120,9 +120,9 @@ public class UpdatePwActivity extends Activity {
 				s = result.getMessage();
 
 				if (b) {
-					Toast.makeText(UpdatePwActivity.this, s, 1).show();
+					Toast.makeText(UpdatePwActivity.this, s, Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(UpdatePwActivity.this, s, 1).show();
+					Toast.makeText(UpdatePwActivity.this, s, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

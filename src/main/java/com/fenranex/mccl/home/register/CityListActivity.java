@@ -184,9 +184,9 @@ public class CityListActivity extends Activity {
 	private List<String> getNewData(String input_info) {
 		List<City> ps = new ArrayList<City>();
 		for (int i = 0; i < citys.size(); i++) {
-			City newcitys = citys.get(i);
-			if (newcitys.getCountryside().contains(input_info)) {
-				ps.add(newcitys);
+			City newcity = citys.get(i);
+			if (newcity.getCountryside().contains(input_info)) {
+				ps.add(newcity);
 			}
 		}
 		// ps遍历

@@ -193,9 +193,9 @@ public class CountrysideListActivity extends Activity {
 	private List<String> getNewData(String input_info) {
 		List<City> ps = new ArrayList<City>();
 		for (int i = 0; i < countrysides.size(); i++) {
-			City newcitys = countrysides.get(i);
-			if (newcitys.getCountryside().contains(input_info)) {
-				ps.add(newcitys);
+			City newcountryside = countrysides.get(i);
+			if (newcountryside.getCountryside().contains(input_info)) {
+				ps.add(newcountryside);
 			}
 		}
 		// ps遍历

@@ -171,9 +171,9 @@ public class CountyListActivity extends Activity {
 
 			List<City> ps  = new ArrayList<City>();
 			for (int i = 0; i < countys.size(); i++) {
-				City newcitys = countys.get(i);
-				if(newcitys.getCountryside().contains(input_info)){
-					ps.add(newcitys);
+				City newcounty = countys.get(i);
+				if(newcounty.getCountryside().contains(input_info)){
+					ps.add(newcounty);
 				}
 			}
 			newcountyid = new ArrayList<Integer>();

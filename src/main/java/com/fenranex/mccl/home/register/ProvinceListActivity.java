@@ -155,9 +155,9 @@ public class ProvinceListActivity extends Activity {
 
 		List<City> ps  = new ArrayList<City>();
 		for (int i = 0; i < provinces.size(); i++) {
-			City newprovinces = provinces.get(i);
-			if(newprovinces.getCountryside().contains(input_info)){
-				ps.add(newprovinces);
+			City newprovince = provinces.get(i);
+			if(newprovince.getCountryside().contains(input_info)){
+				ps.add(newprovince);
 			}
 		}
 		newprovinceid = new ArrayList<Integer>();

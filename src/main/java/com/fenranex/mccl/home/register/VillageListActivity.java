@@ -162,9 +162,9 @@ public class VillageListActivity extends Activity {
 	private List<String> getNewData(String input_info) {
 		List<City> ps  = new ArrayList<City>();
 		for (int i = 0; i < villages.size(); i++) {
-			City newcitys = villages.get(i);
-			if(newcitys.getCountryside().contains(input_info)){
-				ps.add(newcitys);
+			City newvillage = villages.get(i);
+			if(newvillage.getCountryside().contains(input_info)){
+				ps.add(newvillage);
 			}
 		}
 		newvillageid = new ArrayList<Integer>();
