@@ -149,9 +149,9 @@ public class BasicActivity extends Activity {
 				LayoutParams.MATCH_PARENT);
 	}
 
-	public void addViewXML(ViewGroup prentXml, int childXmlId, int width,
+	public void addViewXML(ViewGroup parentXml, int childXmlId, int width,
 			int height) {
-		View tp = View.inflate(this, childXmlId, null);
-		prentXml.addView(tp, width, height);
+		View child = View.inflate(this, childXmlId, null);
+		parentXml.addView(child, width, height);
 	}
 }

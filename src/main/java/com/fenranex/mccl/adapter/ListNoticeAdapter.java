@@ -87,27 +87,27 @@ public class ListNoticeAdapter extends BaseAdapter {
 		final FreindInfo f = (FreindInfo) getItem(position);
 		String fxxusername = f.getUsername();
 		String fxxtitle = f.getTitle();
-		String receiveropresutl = f.getReceiveopresult();
+		String receiveopresult = f.getReceiveopresult();
 		String content = f.getContent();
 		String msgtype = f.getMsgtype();
 		holder.tvfxxfriendname.setText(fxxusername);
 		holder.tvfxxrequesttitle.setText(fxxtitle);
 		holder.tvfxxrequestmessage.setText(content);
 		if ("MakeFriend".equals(msgtype)) {
-			if ("-1".equals(receiveropresutl)) {
+			if ("-1".equals(receiveopresult)) {
 				holder.tvisagree.setVisibility(View.VISIBLE);
 				holder.llisagree.setVisibility(View.GONE);
 				holder.tvisagree.setText("您已经忽略对方的好友请求");
-			} else if ("1".equals(receiveropresutl)) {
+			} else if ("1".equals(receiveopresult)) {
 				holder.tvisagree.setVisibility(View.VISIBLE);
 				holder.llisagree.setVisibility(View.GONE);
 				holder.tvisagree.setText("您已经同意对方的好友请求");
-			} else if ("0".equals(receiveropresutl)) {
+			} else if ("0".equals(receiveopresult)) {
 				holder.tvisagree.setVisibility(View.GONE);
 				holder.llisagree.setVisibility(View.VISIBLE);
 			}
 		} else if ("Notice".equals(msgtype)) {
-			if ("0".equals(receiveropresutl)) {
+			if ("0".equals(receiveopresult)) {
 				holder.llisagree.setVisibility(View.GONE);
 				holder.tvisagree.setVisibility(View.GONE);
 			}
@@ -193,7 +193,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 				String content = "已经同意你的好友请求";
 				String title = "";
 				String msgType = "Notice";
-				String recievers = fxxuserinfoid;
+				String receivers = fxxuserinfoid;
 				FreindInfo fi = new FreindInfo();
 				fi.setMsgtype(msgType);
 				try {
@@ -202,11 +202,11 @@ public class ListNoticeAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				fi.setTitle(title);
-				fi.setReceivers(recievers);
+				fi.setReceivers(receivers);
 				fi.setUserinfoid(userInfoId);
-				new xitongfriendinfoAsyncTask1().execute(fi);
+				new xitongfriendinfoAsyncTask().execute(fi);
 			} else {
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -243,18 +243,18 @@ public class ListNoticeAdapter extends BaseAdapter {
 				return;
 			}
 			if (result.getResult()) {
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
 		}
 	}
 
 	/**
-	 * 同意的系统消息提示
+	 * 同意好友请求更新消息状态
 	 */
-	public class xitongfriendinfoAsyncTask extends AsyncTask<String, Void, Msg> {
+	public class updatenoticeAsyncTask extends AsyncTask<String, Void, Msg> {
 
 		@Override
 		protected void onPreExecute() {
@@ -282,18 +282,18 @@ public class ListNoticeAdapter extends BaseAdapter {
 				return;
 			}
 			if (result.getResult()) {
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
 		}
 	}
 
 	/**
-	 * 同意好友请求更新消息状态
+	 * 同意的系统消息提示
 	 */
-	public class xitongfriendinfoAsyncTask1 extends AsyncTask<FreindInfo, Void, Msg> {
+	public class xitongfriendinfoAsyncTask extends AsyncTask<FreindInfo, Void, Msg> {
 
 		@Override
 		protected void onPreExecute() {
@@ -322,12 +322,12 @@ public class ListNoticeAdapter extends BaseAdapter {
 			}
 			if (result.getResult()) {
 				try {
-					new xitongfriendinfoAsyncTask().execute(String.valueOf(xitongid), "1", URLEncoder.encode("已经同意你的好友请求", "utf-8"));
+					new updatenoticeAsyncTask().execute(String.valueOf(xitongid), "1", URLEncoder.encode("已经同意你的好友请求", "utf-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
 		}

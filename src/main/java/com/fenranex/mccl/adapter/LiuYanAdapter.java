@@ -39,16 +39,16 @@ public class LiuYanAdapter extends BaseAdapter {
 	private Context context;
 	private ViewHolder holder;
 	private ListView listview;
-	private boolean bool;
+	private boolean candelete;
 	private ImageLoader mImageLoader;
 	private String userinfoid;
 	private String senderid;
 
-	public LiuYanAdapter(Context context, List<LiuYan> list, ListView listview, boolean b, String userInfoId) {
+	public LiuYanAdapter(Context context, List<LiuYan> list, ListView listview, boolean candelete, String userInfoId) {
 		this.list = list;
 		this.listview = listview;
 		this.context = context;
-		bool = b;
+		this.candelete = candelete;
 		userinfoid = userInfoId;
 		mImageLoader = new ImageLoader(context);
 	}
@@ -152,7 +152,7 @@ public class LiuYanAdapter extends BaseAdapter {
 		} else {
 			holder.ivliuyanphoto.setImageResource(R.drawable.spaceimagesmall);
 		}
-		if (bool) {
+		if (candelete) {
 			holder.ivliuyandelete.setVisibility(View.VISIBLE);
 			holder.ivliuyandelete.setOnClickListener(new View.OnClickListener() {
 

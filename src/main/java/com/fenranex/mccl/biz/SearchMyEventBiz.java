@@ -15,7 +15,7 @@ public class SearchMyEventBiz {
 	}
 
 	// 好友的动态
-	public List<MySpaceNote> searchListMyEvent1(int pageNo, int pageSize,
+	public List<MySpaceNote> searchListFriendEvent(int pageNo, int pageSize,
 			String userInfoId) throws Exception {
 		return search(pageNo, pageSize, userInfoId, 1);
 	}

@@ -706,8 +706,8 @@ public class JsonUtils {
 		return village;
 	}
 	
-	// 获取村庄的常用信息的一个方法1,只返回村名
-	public static String getJsonVillage1(String json) throws Exception{
+	// 获取村庄的常用信息的一个方法,只返回村名
+	public static String getJsonVillageName(String json) throws Exception{
 		JSONObject object = new JSONObject(json);
 		// 其余字段只做存在性检查,缺失时抛出异常
 		object.getInt("ID");

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a paged list of notes that SearchMyEventBiz.searchListMyEvent1 returns for the logged-in
+ * Shows a paged list of notes that SearchMyEventBiz.searchListFriendEvent returns for the logged-in
  * user. Pull-to-refresh reloads page 1, and reaching the end of the list loads the next page.
  */
 public class FriendDongTaiActivity extends Activity implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
@@ -99,7 +99,7 @@ public class FriendDongTaiActivity extends Activity implements AutoListView.OnRe
                     pageno = AutoListView.pageNo;
                 }
                 try {
-                    List<MySpaceNote> res = biz.searchListMyEvent1(pageno,
+                    List<MySpaceNote> res = biz.searchListFriendEvent(pageno,
                             pageSize, userInfoId);
                     Message msg = new Message();
                     msg.what = what;
