@@ -128,9 +128,8 @@ public class CountrysideActivity extends BasicActivity {
 
 	private void initData() {
 		// 显示村庄名称
-		villageAsyncTask aysncTask = new villageAsyncTask();
 		// The village name is fetched separately and does not wait for the list load.
-		aysncTask.execute(villageId);
+		new villageAsyncTask().execute(villageId);
 		
 		loadData();
 	}

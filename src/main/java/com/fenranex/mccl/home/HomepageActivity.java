@@ -148,7 +148,7 @@ public class HomepageActivity extends BasicActivity {
 					res.addAll(biz.searchInfoList(pageNo, pageSize, "Life"));
 					Message msg=new Message();
 					msg.what=1;
-					msg.obj=(List<InfoList>) res;
+					msg.obj=res;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
