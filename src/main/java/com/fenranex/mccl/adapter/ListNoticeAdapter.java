@@ -130,7 +130,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 				updateView(position + 1, "您已经忽略对方的好友请求");
 				xitongid = f.getId();
 				String markup = "已经忽略你的好友请求";
-				new friendignoreAsyncTask().execute(String.valueOf(xitongid), "-1", markup);
+				new updatenoticeAsyncTask().execute(String.valueOf(xitongid), "-1", markup);
 			}
 
 		});
@@ -213,46 +213,7 @@ public class ListNoticeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 忽略添加好友
-	 */
-	public class friendignoreAsyncTask extends AsyncTask<String, Void, Msg> {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-
-		}
-
-		@Override
-		protected Msg doInBackground(String... params) {
-			XiaoxiBiz biz = new XiaoxiBiz();
-			Msg result = null;
-			try {
-				result = biz.agreeadd(params[0], params[1], params[2]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(Msg result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				Toast.makeText(context, "网络不稳定", Toast.LENGTH_SHORT).show();
-				return;
-			}
-			if (result.getResult()) {
-				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
-			} else {
-				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
-			}
-
-		}
-	}
-
-	/**
-	 * 同意好友请求更新消息状态
+	 * 忽略或同意好友请求后更新消息状态
 	 */
 	public class updatenoticeAsyncTask extends AsyncTask<String, Void, Msg> {
 
